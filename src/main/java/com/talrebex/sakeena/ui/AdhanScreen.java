@@ -42,7 +42,7 @@ class AdhanScreen extends Screen {
      * The position in this array is the value passed to setAdhanMode and read back from adhanMode
      * as the selected index. Reordering it would change what every saved mode means.
      */
-    private static final String[] MODES = {"كامل","قصير","إشعار","صامت","مطفأ"};
+    private static final String[] MODES = {"مطفأ","كامل","قصير","إشعار","صامت"};
 
     AdhanScreen(Activity a) { super(a); }
     @Override public String navTitle() { return "الأذان"; }

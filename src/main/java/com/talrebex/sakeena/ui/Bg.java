@@ -1,6 +1,6 @@
 /*
  * Paints the app background (a vertical gradient, theme-dependent glows, then a repeating pattern)
- * into an offscreen bitmap once per view size, and afterwards only copies that bitmap onto the
+ * into an offscreen bitmap once per view size and palette, and afterwards only copies that bitmap onto the
  * canvas on every draw.
  */
 package com.talrebex.sakeena.ui;
@@ -11,10 +11,11 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.view.View;
 
-/** A full-page backdrop, painted once into a cached bitmap per size. */
+/** A full-page backdrop, painted once into a cached bitmap per size and palette. */
 class Bg extends View {
 
     private Bitmap cache;
+    private boolean cachedIvory;
 
     Bg(Context c) { super(c); }
 
@@ -22,9 +23,10 @@ class Bg extends View {
         int w = getWidth(), h = getHeight();
         // Before layout the view has no size, and Bitmap.createBitmap rejects zero dimensions.
         if (w <= 0 || h <= 0) return;
-        // The cache is rebuilt only when the view's size changes, for example on rotation.
-        if (cache == null || cache.getWidth() != w || cache.getHeight() != h) {
+        // The cache is rebuilt when the view's size changes, for example on rotation, or the palette.
+        if (cache == null || cache.getWidth() != w || cache.getHeight() != h || cachedIvory != Theme.ivory) {
             cache = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            cachedIvory = Theme.ivory;
             paintBackdrop(new Canvas(cache), w, h);
         }
         canvas.drawBitmap(cache, 0, 0, null);

@@ -258,7 +258,7 @@ public class HomeScreen extends Screen {
                 tile("bell", "الأذان", modeSummary(), () -> nav().push(5)) ));
         add(tileRow(
                 tile("beads", "الأذكار", AdhkarLibrary.totalItems(act) + " ذكرًا موثقًا",
-                        () -> nav().openTab(2)),
+                        () -> nav().openTab(3)),
                 tile("voice", "رفيق الذكر",
                         p.rahiqEnabled() ? "يعمل كل " + p.rahiqInterval() + " دقيقة" : "متوقف",
                         () -> nav().push(3)) ));

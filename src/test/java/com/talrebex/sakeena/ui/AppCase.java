@@ -1,0 +1,152 @@
+package com.talrebex.sakeena.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.talrebex.sakeena.MainActivity;
+import com.talrebex.sakeena.audio.AudioPriorityManager;
+import com.talrebex.sakeena.core.Prefs;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the app in Robolectric and drives it as a user does: by what the screen shows. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    protected ActivityController<MainActivity> ctl;
+    protected MainActivity act;
+
+    /** The app keeps process-wide singletons; each test gets a fresh process's worth. */
+    @Before public void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{Prefs.class, AudioPriorityManager.class}) {
+            Field f = c.getDeclaredField("sInstance"); f.setAccessible(true); f.set(null, null);
+        }
+    }
+
+    protected static Application app() { return RuntimeEnvironment.getApplication(); }
+    protected static Prefs prefs() { return Prefs.get(app()); }
+
+    protected MainActivity start() {
+        ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        act = ctl.get();
+        idle();
+        return act;
+    }
+
+    /** Starts past onboarding, on the given tab. */
+    protected MainActivity startOn(int tab) {
+        prefs().setOnboarded(true);
+        prefs().setLastTab(tab);
+        return start();
+    }
+
+    protected static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    protected Screen screen() { return first(act.getWindow().getDecorView(), Screen.class); }
+
+    protected static <T> T first(View root, Class<T> type) {
+        for (View v : all(root)) if (type.isInstance(v)) return type.cast(v);
+        return null;
+    }
+
+    protected static List<View> all(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        for (int i = 0; i < out.size(); i++)
+            if (out.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) out.get(i);
+                for (int j = 0; j < g.getChildCount(); j++) out.add(g.getChildAt(j));
+            }
+        return out;
+    }
+
+    /** What a view shows as text: TextViews, and the drawn labels of Btn, Chip and Ring. */
+    protected static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        for (String name : new String[]{"text", "big"})
+            try {
+                Field f = v.getClass().getDeclaredField(name); f.setAccessible(true);
+                return String.valueOf(f.get(v));
+            } catch (NoSuchFieldException e) { /* try the next */ } catch (Exception e) { throw new RuntimeException(e); }
+        return null;
+    }
+
+    /** The view showing exactly s on the current screen. */
+    protected View find(String s) {
+        for (View v : all(act.getWindow().getDecorView())) if (s.equals(text(v))) return v;
+        return null;
+    }
+
+    /** The first view whose text contains s, or null. */
+    protected View findPart(String s) {
+        for (View v : all(act.getWindow().getDecorView())) { String t = text(v); if (t != null && t.contains(s)) return v; }
+        return null;
+    }
+
+    protected String shown() {
+        StringBuilder b = new StringBuilder();
+        for (View v : all(act.getWindow().getDecorView())) { String t = text(v); if (t != null) b.append(t).append('\n'); }
+        return b.toString();
+    }
+
+    /** Taps what shows s, or the row that holds it. */
+    protected void tap(String s) {
+        View v = find(s);
+        assertNotNull("not on screen: " + s + "\n" + shown(), v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        tap(v);
+    }
+
+    protected static void tap(View v) { touch(v, v.getWidth() / 2f, v.getHeight() / 2f); }
+
+    protected static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Picks option i of a segmented control. */
+    protected static void pick(Segmented s, int i) {
+        float pad = Theme.dp(s.getContext(), 4);
+        touch(s, pad + (s.getWidth() - 2 * pad) * (i + 0.5f) / optionCount(s), s.getHeight() / 2f);
+    }
+
+    private static int optionCount(Segmented s) {
+        try { Field f = Segmented.class.getDeclaredField("options"); f.setAccessible(true); return ((String[]) f.get(s)).length; }
+        catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    /** The segmented control listing this option. */
+    protected Segmented segmentedWith(String option) {
+        for (View v : all(act.getWindow().getDecorView()))
+            if (v instanceof Segmented) try {
+                Field f = Segmented.class.getDeclaredField("options"); f.setAccessible(true);
+                for (String o : (String[]) f.get(v)) if (o.equals(option)) return (Segmented) v;
+            } catch (Exception e) { throw new RuntimeException(e); }
+        return null;
+    }
+
+    /** Taps tab i of the bottom bar. */
+    protected void tab(int i) {
+        BottomNav n = first(act.getWindow().getDecorView(), BottomNav.class);
+        touch(n, n.getWidth() * (i + 0.5f) / 5f, n.getHeight() / 2f);
+    }
+}
