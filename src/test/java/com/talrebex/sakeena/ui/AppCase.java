@@ -3,7 +3,12 @@ package com.talrebex.sakeena.ui;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,14 +19,19 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.talrebex.sakeena.MainActivity;
+import com.talrebex.sakeena.R;
 import com.talrebex.sakeena.audio.AudioPriorityManager;
 import com.talrebex.sakeena.core.Prefs;
+import com.talrebex.sakeena.sched.Scheduler;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,7 +48,33 @@ public abstract class AppCase {
         for (Class<?> c : new Class<?>[]{Prefs.class, AudioPriorityManager.class}) {
             Field f = c.getDeclaredField("sInstance"); f.setAccessible(true); f.set(null, null);
         }
+        // The placeholder tones play for a second in Robolectric's media player.
+        for (int id : new int[]{R.raw.adhan_full, R.raw.adhan_short, R.raw.adhan_fakhry, R.raw.dhikr_salawat})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), raw(id)), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
+
+    protected static Uri raw(int id) { return Uri.parse("android.resource://com.talrebex.sakeena/" + id); }
+
+    protected static String playing() { return AudioPriorityManager.get(app()).activeTag(); }
+
+    protected static ShadowAlarmManager alarms() { return shadowOf(app().getSystemService(AlarmManager.class)); }
+
+    /** When the prayer alarm for this prayer and day (0 today, 1 tomorrow) fires, or -1. */
+    protected static long prayerAlarm(int prayer, int day) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            if (Scheduler.ACTION_PRAYER.equals(i.getAction()) && i.getIntExtra(Scheduler.EXTRA_PRAYER, -1) == prayer
+                    && i.getIntExtra(Scheduler.EXTRA_DAY, -1) == day) return a.triggerAtTime;
+        }
+        return -1;
+    }
+
+    protected static List<Notification> notes() { return shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications(); }
+
+    protected static String title(Notification n) { return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)); }
+
+    /** Opens a row of the More tab. */
+    protected void more(String row) { startOn(4); tap(row); }
 
     protected static Application app() { return RuntimeEnvironment.getApplication(); }
     protected static Prefs prefs() { return Prefs.get(app()); }
@@ -66,24 +102,22 @@ public abstract class AppCase {
         return null;
     }
 
+    /** Every view under root, in reading order. */
     protected static List<View> all(View root) {
         List<View> out = new ArrayList<>();
         out.add(root);
-        for (int i = 0; i < out.size(); i++)
-            if (out.get(i) instanceof ViewGroup) {
-                ViewGroup g = (ViewGroup) out.get(i);
-                for (int j = 0; j < g.getChildCount(); j++) out.add(g.getChildAt(j));
-            }
+        if (root instanceof ViewGroup)
+            for (int j = 0; j < ((ViewGroup) root).getChildCount(); j++) out.addAll(all(((ViewGroup) root).getChildAt(j)));
         return out;
     }
 
-    /** What a view shows as text: TextViews, and the drawn labels of Btn, Chip and Ring. */
+    /** What a view shows as text: TextViews, and the drawn labels of Btn, Chip, Key, SectionTitle and Ring. */
     protected static String text(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
-        for (String name : new String[]{"text", "big"})
+        for (String name : new String[]{"text", "big", "label"})
             try {
                 Field f = v.getClass().getDeclaredField(name); f.setAccessible(true);
-                return String.valueOf(f.get(v));
+                if (f.getType() == String.class) return (String) f.get(v);
             } catch (NoSuchFieldException e) { /* try the next */ } catch (Exception e) { throw new RuntimeException(e); }
         return null;
     }

@@ -1,0 +1,34 @@
+package com.talrebex.sakeena.ui;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** J11: the Adhan screen — mode per prayer, muezzin, reminder, test play and stop, test notice. */
+public class AdhanTest extends AppCase {
+    @Test public void modesMuezzinTestAndPermissions() {
+        more("الأذان");
+        Segmented fajr = segmentedWith("كامل");
+        assertEquals("the default mode 1 shows as «كامل»", 1, fajr.getSelected());
+        pick(fajr, 0);
+        assertEquals("«مطفأ» switches the adhan off", 0, prefs().adhanMode(0));
+        assertEquals(-1, prayerAlarm(0, 1));
+        pick(segmentedWith("كامل"), 1);
+        assertEquals(1, prefs().adhanMode(0));
+        assertTrue(prayerAlarm(0, 1) > 0);
+
+        tap("اختيار");
+        assertEquals(1, prefs().reciter());
+        pick(segmentedWith("١٠ د"), 2);
+        assertEquals(10, prefs().preReminder());
+
+        tap("تشغيل تجريبي");
+        assertEquals("adhan", playing());
+        tap("إيقاف");
+        assertNull(playing());
+        tap("إشعار تجريبي");
+        assertEquals("إشعار تجريبي", title(notes().get(0)));
+        assertNotNull(find("إشعارات"));
+        assertNotNull(find("منبّه دقيق"));
+    }
+}

@@ -1,0 +1,31 @@
+package com.talrebex.sakeena.ui;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** J6: prayers marked on the Prayer screen show in the log, which the privacy toggle hides. */
+public class TrackerTest extends AppCase {
+    @Test public void logShowsMarksAndHonoursPrivacy() {
+        startOn(1);
+        tap("تسجيل");
+        tap("تسجيل");
+        tap("التفاصيل");
+        assertTrue(screen() instanceof TrackerScreen);
+        assertNotNull(find("✓ الفجر"));
+        assertNotNull(find("✓ الظهر"));
+        assertNull(find("✓ العصر"));
+        assertNotNull(find("2/5"));
+        assertNotNull(find("آخر ٧ أيام: 2 من ٣٥"));
+        assertNotNull(find("آخر ٣٠ يومًا: 2 من ١٥٠"));
+
+        tab(4);
+        tap("الإعدادات");
+        tap(first(screen(), Toggle.class));
+        assertFalse(prefs().trackerEnabled());
+        act.onBackPressed();
+        tap("سجل العبادة");
+        assertNotNull(findPart("السجل متوقف"));
+        assertNull(findPart("✓"));
+    }
+}
