@@ -123,10 +123,10 @@ public class PrayerCalc {
             times = compute(times, jd);
         }
         double nightPortion = 0;
-        // Maghrib minus sunrise, wrapped into 0..24. For example, sunrise 6.0 and Maghrib 18.5
-        // give 12.5. If either time is NaN, the value is NaN and the NaN comparisons below never
-        // trigger.
-        double night = fixHour(times[MAGHRIB] - times[SUNRISE]);
+        // The night, from Maghrib to the next sunrise: sunrise minus Maghrib, wrapped into 0..24.
+        // For example, Maghrib 18.5 and sunrise 6.0 give 11.5. If either time is NaN, the value is
+        // NaN and the NaN comparisons below never trigger.
+        double night = fixHour(times[SUNRISE] - times[MAGHRIB]);
         if (highLats != 3) {
             nightPortion = nightPortion(methodParams[method][0]) * night;
             // gap from Fajr forward to sunrise

@@ -27,7 +27,7 @@ public class AdhanTest extends AppCase {
         tap("إيقاف");
         assertNull(playing());
         tap("إشعار تجريبي");
-        assertEquals("إشعار تجريبي", title(notes().get(0)));
+        assertEquals("إشعار تجريبي", title(note(1)));
         assertNotNull(find("إشعارات"));
         assertNotNull(find("منبّه دقيق"));
     }

@@ -71,6 +71,8 @@ public abstract class AppCase {
 
     protected static List<Notification> notes() { return shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications(); }
 
+    protected static Notification note(int id) { return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(id); }
+
     protected static String title(Notification n) { return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)); }
 
     /** Opens a row of the More tab. */
