@@ -9,17 +9,17 @@ public class AdhanTest extends AppCase {
     @Test public void modesMuezzinTestAndPermissions() {
         more("الأذان");
         Segmented fajr = segmentedWith("كامل");
-        assertEquals("the default mode 1 shows as «كامل»", 1, fajr.getSelected());
-        pick(fajr, 0);
+        assertEquals("the default mode 1 shows as «كامل»", "كامل", selected(fajr));
+        choose(fajr, "مطفأ");
         assertEquals("«مطفأ» switches the adhan off", 0, prefs().adhanMode(0));
         assertEquals(-1, prayerAlarm(0, 1));
-        pick(segmentedWith("كامل"), 1);
+        choose("كامل");
         assertEquals(1, prefs().adhanMode(0));
         assertTrue(prayerAlarm(0, 1) > 0);
 
         tap("اختيار");
         assertEquals(1, prefs().reciter());
-        pick(segmentedWith("١٠ د"), 2);
+        choose("١٠ د");
         assertEquals(10, prefs().preReminder());
 
         tap("تشغيل تجريبي");

@@ -35,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Starts the app in Robolectric and drives it as a user does: by what the screen shows. */
@@ -162,21 +163,25 @@ public abstract class AppCase {
     /** Picks option i of a segmented control. */
     protected static void pick(Segmented s, int i) {
         float pad = Theme.dp(s.getContext(), 4);
-        touch(s, pad + (s.getWidth() - 2 * pad) * (i + 0.5f) / optionCount(s), s.getHeight() / 2f);
+        touch(s, pad + (s.getWidth() - 2 * pad) * (i + 0.5f) / options(s).length, s.getHeight() / 2f);
     }
 
-    private static int optionCount(Segmented s) {
-        try { Field f = Segmented.class.getDeclaredField("options"); f.setAccessible(true); return ((String[]) f.get(s)).length; }
+    /** Taps the option with this label, on the first segmented control that lists it. */
+    protected void choose(String option) { choose(segmentedWith(option), option); }
+
+    protected static void choose(Segmented s, String option) { pick(s, Arrays.asList(options(s)).indexOf(option)); }
+
+    protected static String selected(Segmented s) { return options(s)[s.getSelected()]; }
+
+    private static String[] options(Segmented s) {
+        try { Field f = Segmented.class.getDeclaredField("options"); f.setAccessible(true); return (String[]) f.get(s); }
         catch (Exception e) { throw new RuntimeException(e); }
     }
 
     /** The segmented control listing this option. */
     protected Segmented segmentedWith(String option) {
         for (View v : all(act.getWindow().getDecorView()))
-            if (v instanceof Segmented) try {
-                Field f = Segmented.class.getDeclaredField("options"); f.setAccessible(true);
-                for (String o : (String[]) f.get(v)) if (o.equals(option)) return (Segmented) v;
-            } catch (Exception e) { throw new RuntimeException(e); }
+            if (v instanceof Segmented && Arrays.asList(options((Segmented) v)).contains(option)) return (Segmented) v;
         return null;
     }
 

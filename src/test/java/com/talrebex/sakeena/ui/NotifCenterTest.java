@@ -24,7 +24,7 @@ public class NotifCenterTest extends AppCase {
         assertEquals(0, prefs().adhanMode(0));
         tap(toggles().get(0));
         assertEquals(1, prefs().adhanMode(0));
-        pick(segmentedWith("١٥ د"), 3);
+        choose("١٥ د");
         assertEquals(15, prefs().preReminder());
         tap(toggles().get(5));
         assertTrue(prefs().rahiqEnabled());

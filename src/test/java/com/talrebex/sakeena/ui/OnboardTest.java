@@ -31,7 +31,7 @@ public class OnboardTest extends AppCase {
         assertEquals(21.5, prefs().lat(), 1e-4);
         assertNotNull(findPart("موقعي: 21.5000"));
 
-        pick(segmentedWith("أم القرى"), 1);
+        choose("أم القرى");
         assertEquals(3, prefs().method());
         tap("ابدأ استخدام سكينة");
         assertTrue(prefs().onboarded());

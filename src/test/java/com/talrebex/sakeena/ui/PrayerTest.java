@@ -27,11 +27,11 @@ public class PrayerTest extends AppCase {
         assertNotNull(find("آخر ٧ أيام: 1 من ٣٥"));
 
         String standardAsr = time(3);
-        pick(segmentedWith("الحنفي"), 1);
+        choose("الحنفي");
         assertEquals(1, prefs().asr());
         assertNotEquals(standardAsr, time(3));
         assertNotNull(find(time(3)));
-        pick(segmentedWith("أم القرى"), 1);
+        choose("أم القرى");
         assertEquals(3, prefs().method());
         assertNotNull(findPart(PrayerCalc.METHOD_NAMES[3]));
     }

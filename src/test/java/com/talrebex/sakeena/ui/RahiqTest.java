@@ -36,11 +36,11 @@ public class RahiqTest extends AppCase {
 
         tap("شغّل الآن");
         assertEquals("rahiq", playing());
-        pick(segmentedWith("تأجيل"), 2);
+        choose("إيقاف مؤقت");
         assertEquals(2, prefs().rahiqPolicy());
-        pick(segmentedWith("١٠"), 1);
+        choose("١٠");
         assertEquals(10, prefs().rahiqDailyLimit());
-        pick(segmentedWith("٢٤"), 3);
+        choose("٢٤");
         assertEquals(24, prefs().rahiqQuietStart());
         tap(first(screen(), Toggle.class));
         assertFalse(prefs().rahiqQuietEnabled());

@@ -10,13 +10,13 @@ import org.junit.Test;
 public class SettingsTest extends AppCase {
     @Test public void choicesApplyAndReArm() {
         more("الإعدادات");
-        pick(segmentedWith("English"), 1);
+        choose("English");
         assertEquals(1, prefs().lang());
         assertNotNull("bar title", find("Settings"));
         assertNotNull("section titles", find("Appearance"));
         assertNotNull("content stays Arabic", find("كل شيء يعمل على جهازك"));
 
-        pick(segmentedWith("سكينة الفجر"), 1);
+        choose("سكينة الفجر");
         assertEquals(1, prefs().theme());
         assertTrue(Theme.ivory);
         assertEquals(0xFFFFFCF6, Theme.surface);
@@ -28,7 +28,7 @@ public class SettingsTest extends AppCase {
 
         tap(PrayerCalc.METHOD_NAMES[1]);
         assertEquals(1, prefs().method());
-        pick(segmentedWith(PrayerCalc.HIGHLAT_NAMES[2]), 2);
+        choose(PrayerCalc.HIGHLAT_NAMES[2]);
         assertEquals(2, prefs().highLats());
 
         before = prayerAlarm(0, 1);

@@ -22,7 +22,7 @@ public class TasbeehTest extends AppCase {
         tap("إعادة");
         assertEquals("0", text(first(screen(), Ring.class)));
         assertNotNull(find("مجموع اليوم: 3"));
-        pick(segmentedWith("٩٩"), 1);
+        choose("٩٩");
         assertEquals(99, prefs().tasbeehTarget());
     }
 }
