@@ -92,6 +92,9 @@ public class Backup {
                 Set<String> set = new HashSet<>();
                 for (String part : ((String) v).split("\u0001")) set.add(part);
                 map.put(k, set);
+            } else if (v instanceof Double) {
+                // JSON has no float type: its decimals are the float preferences (the coordinates)
+                map.put(k, ((Double) v).floatValue());
             } else {
                 map.put(k, v);
             }

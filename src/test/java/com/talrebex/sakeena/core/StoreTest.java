@@ -66,11 +66,13 @@ public class StoreTest extends AppCase {
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
         Map<String, ?> before = new HashMap<>(p.dumpAll());
         p.setPrayed("2026-01-01", 0, false); p.setMethod(0); p.setOnboarded(false);
+        p.setLocation(30.0444, 31.2357, "القاهرة", "Africa/Cairo", false);
         assertEquals(before.size(), Backup.importFrom(app(), Uri.fromFile(f)));
         assertTrue("a one-mark log comes back as a set", p.prayed("2026-01-01", 0));
         assertEquals(3, p.method());
         assertTrue(p.onboarded());
         assertEquals("مكة المكرمة", p.cityName());
+        assertEquals("the coordinates come back with the city", 21.4225, p.lat(), 1e-4);
         assertEquals(Set.of("2026-01-01:0"), p.dumpAll().get("log"));
     }
 
