@@ -298,16 +298,17 @@ public class Prefs {
         // Only the phrase's count is zeroed; the shared day stamp is left as it was.
         sp.edit().putInt("ts_" + phrase.hashCode(), 0).apply();
     }
-    public int tasbeehTotalToday() {
-        // Sums only these five fixed phrases; counts stored for any other phrase are not included
-        // in the total.
-        String[] all = {"\u0633\u064f\u0628\u0652\u062d\u064e\u0627\u0646\u064e \u0627\u0644\u0644\u064e\u0651\u0647",
+    /** The five phrases of the tasbeeh counter. */
+    public static final String[] TASBEEH_PHRASES = {"\u0633\u064f\u0628\u0652\u062d\u064e\u0627\u0646\u064e \u0627\u0644\u0644\u064e\u0651\u0647",
                 "\u0627\u0644\u0652\u062d\u064e\u0645\u0652\u062f\u064f \u0644\u0650\u0644\u064e\u0651\u0647",
                 "\u0644\u064e\u0627 \u0625\u0650\u0644\u064e\u0647\u064e \u0625\u0650\u0644\u064e\u0651\u0627 \u0627\u0644\u0644\u064e\u0651\u0647",
                 "\u0627\u0644\u0644\u064e\u0651\u0647\u064f \u0623\u064e\u0643\u0652\u0628\u064e\u0631",
                 "\u0623\u064e\u0633\u0652\u062a\u064e\u063a\u0652\u0641\u0650\u0631\u064f \u0627\u0644\u0644\u064e\u0651\u0647"};
+    public int tasbeehTotalToday() {
+        // Sums only these five fixed phrases; counts stored for any other phrase are not included
+        // in the total.
         int t = 0;
-        for (String p : all) t += tasbeehCount(p);
+        for (String p : TASBEEH_PHRASES) t += tasbeehCount(p);
         return t;
     }
 

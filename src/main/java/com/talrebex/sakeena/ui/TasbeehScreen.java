@@ -1,6 +1,6 @@
 /*
- * An offline tasbeeh counter. The phrase is one of the five whose counts Prefs.tasbeehTotalToday
- * sums; each has its own count for today. The ring is the tap target: a tap counts one toward the
+ * An offline tasbeeh counter. The phrase is one of Prefs.TASBEEH_PHRASES, whose counts
+ * tasbeehTotalToday sums; each has its own count for today. The ring is the tap target: a tap counts one toward the
  * target and redraws. Reset zeroes the chosen phrase only.
  */
 package com.talrebex.sakeena.ui;
@@ -10,13 +10,10 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talrebex.sakeena.core.DhikrPhrases;
 import com.talrebex.sakeena.core.Prefs;
 
 /** المسبحة: عدّاد تسبيح يعمل دون إنترنت. */
 class TasbeehScreen extends Screen {
-    /** The phrases of Prefs.tasbeehTotalToday, by their DhikrPhrases ids. */
-    private static final String[] PHRASES = {"subhanallah", "alhamdulillah", "lailaha", "allahuakbar", "astaghfirullah"};
     private static final int[] TARGETS = {33, 99, 100};
 
     TasbeehScreen(Activity a) { super(a); }
@@ -49,8 +46,7 @@ class TasbeehScreen extends Screen {
         add(total);
 
         section("اختر الذكر");
-        for (String id : PHRASES) {
-            String text = DhikrPhrases.byId(id).arabic;
+        for (String text : Prefs.TASBEEH_PHRASES) {
             ListRow r = new ListRow(act, text, null, text.equals(phrase) ? "مختار" : String.valueOf(p.tasbeehCount(text)));
             r.setShowChevron(false);
             r.setOnClickListener(v -> { p.setTasbeehPhrase(text); onShow(); });
