@@ -177,11 +177,12 @@ public class Prefs {
         sp.edit().putStringSet("log", s).apply();
     }
     /**
-     * Only indices 0 to 4 are counted, so the result lies between 0 and 5.
+     * Counts the five prayers' indices 0, 2, 3, 4 and 5 (1 is sunrise), so the result lies between
+     * 0 and 5.
      */
     public int countDay(String day) {
         int n = 0;
-        for (int i = 0; i < 5; i++) if (prayed(day, i)) n++;
+        for (int i = 0; i < 6; i++) if (i != 1 && prayed(day, i)) n++;
         return n;
     }
     /**

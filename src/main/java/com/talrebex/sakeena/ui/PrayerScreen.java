@@ -18,6 +18,7 @@ import com.talrebex.sakeena.core.Hijri;
 import com.talrebex.sakeena.core.Now;
 import com.talrebex.sakeena.core.PrayerCalc;
 import com.talrebex.sakeena.core.Prefs;
+import com.talrebex.sakeena.sched.Scheduler;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -117,7 +118,7 @@ class PrayerScreen extends Screen {
     methods.setOptions(new String[] {"مصر", "أم القرى", "رابطة العالم", "كراتشي"}, segOf(p.method()));
     methods.setLayoutParams(new LinearLayout.LayoutParams(-1, Theme.dpi(act, 44)));
     // The picked position is translated back with methodOf before it is saved.
-    methods.setOnPick(i -> { p.setMethod(methodOf(i)); nav().rebuild(); });
+    methods.setOnPick(i -> { p.setMethod(methodOf(i)); Scheduler.scheduleAll(act); nav().rebuild(); });
     mc.addView(methods);
     TextView ml = tv("مذهب العصر", 12, Theme.uiMedium, Theme.muted);
     ml.setPadding(0, Theme.dpi(act, 14), 0, Theme.dpi(act, 8));
@@ -127,7 +128,7 @@ class PrayerScreen extends Screen {
     // order of the two labels.
     asr.setOptions(new String[] {"الجمهور", "الحنفي"}, p.asr());
     asr.setLayoutParams(new LinearLayout.LayoutParams(-1, Theme.dpi(act, 44)));
-    asr.setOnPick(i -> { p.setAsr(i); nav().rebuild(); });
+    asr.setOnPick(i -> { p.setAsr(i); Scheduler.scheduleAll(act); nav().rebuild(); });
     mc.addView(asr);
     addCard(mc);
 

@@ -20,5 +20,8 @@ public class FridayTest extends AppCase {
         assertNotNull(find("2"));
         tap("افتح سورة الكهف");
         assertTrue(screen() instanceof QuranScreen);
+        assertNotNull(find("سورة الكهف"));
+        tap("افتح");
+        assertNotNull(findPart("أَنزَلَ عَلَىٰ عَبۡدِهِ"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.talrebex.sakeena.core.Now;
 import com.talrebex.sakeena.core.PrayerCalc;
 import com.talrebex.sakeena.core.Prefs;
+import com.talrebex.sakeena.sched.Scheduler;
 
 import org.junit.Test;
 
@@ -27,9 +28,12 @@ public class PrayerTest extends AppCase {
         assertNotNull(find("آخر ٧ أيام: 1 من ٣٥"));
 
         String standardAsr = time(3);
+        Scheduler.scheduleAll(app());
+        long asrAlarm = prayerAlarm(3, 1);
         choose("الحنفي");
         assertEquals(1, prefs().asr());
         assertNotEquals(standardAsr, time(3));
+        assertTrue("the Asr alarm moves later", prayerAlarm(3, 1) > asrAlarm && asrAlarm > 0);
         assertNotNull(find(time(3)));
         choose("أم القرى");
         assertEquals(3, prefs().method());

@@ -8,16 +8,15 @@ import org.junit.Test;
 public class TrackerTest extends AppCase {
     @Test public void logShowsMarksAndHonoursPrivacy() {
         startOn(1);
-        tap("تسجيل");
-        tap("تسجيل");
+        for (int i = 0; i < 5; i++) tap("تسجيل");
+        assertNotNull("Isha counts too", find("اليوم: 5 من ٥"));
         tap("التفاصيل");
         assertTrue(screen() instanceof TrackerScreen);
         assertNotNull(find("✓ الفجر"));
-        assertNotNull(find("✓ الظهر"));
-        assertNull(find("✓ العصر"));
-        assertNotNull(find("2/5"));
-        assertNotNull(find("آخر ٧ أيام: 2 من ٣٥"));
-        assertNotNull(find("آخر ٣٠ يومًا: 2 من ١٥٠"));
+        assertNotNull(find("✓ العشاء"));
+        assertNotNull(find("5/5"));
+        assertNotNull(find("آخر ٧ أيام: 5 من ٣٥"));
+        assertNotNull(find("آخر ٣٠ يومًا: 5 من ١٥٠"));
 
         tab(4);
         tap("الإعدادات");
