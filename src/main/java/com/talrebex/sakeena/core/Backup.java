@@ -58,13 +58,11 @@ public class Backup {
             ContentResolver cr = c.getContentResolver();
             Uri uri = cr.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, cv);
             if (uri == null) throw new Exception("تعذّر إنشاء الملف");
-            java.io.OutputStream os = cr.openOutputStream(uri);
-            os.write(json.getBytes("UTF-8")); os.close();
+            try (java.io.OutputStream os = cr.openOutputStream(uri)) { os.write(json.getBytes("UTF-8")); }
             return "Downloads/" + name;
         } else {
             java.io.File f = new java.io.File(c.getExternalFilesDir(null), name);
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(json.getBytes("UTF-8")); fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) { fos.write(json.getBytes("UTF-8")); }
             return f.getAbsolutePath();
         }
     }
@@ -89,8 +87,9 @@ public class Backup {
                 for (String part : ((String) v).split("\u0001")) set.add(part);
                 map.put(k, set);
             } else if (v instanceof String && "log".equals(k)) {
+                // An empty log was written as "", which holds no entry.
                 Set<String> set = new HashSet<>();
-                for (String part : ((String) v).split("\u0001")) set.add(part);
+                for (String part : ((String) v).split("\u0001")) if (!part.isEmpty()) set.add(part);
                 map.put(k, set);
             } else if (v instanceof Double) {
                 // JSON has no float type: its decimals are the float preferences (the coordinates)

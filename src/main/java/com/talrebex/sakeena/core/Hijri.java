@@ -51,9 +51,9 @@ public class Hijri {
         start.clear();
         start.set(first / 10000, first / 100 % 100 - 1, first % 100);
         // Gives whole days since the month began. The table stores no month lengths, so a gap over
-        // 30 days, as for a date beyond the last entry, goes to the arithmetic instead.
+        // 29 days (past day 30), as for a date beyond the last entry, goes to the arithmetic instead.
         long diff = (d.getTimeInMillis() - start.getTimeInMillis()) / 86400000L;
-        if (diff < 0 || diff > 30) return Hijri.of(d, 0); // safety fallback
+        if (diff < 0 || diff > 29) return Hijri.of(d, 0); // safety fallback
         return new Hijri((int) diff + 1, m, y);
     }
 

@@ -317,10 +317,11 @@ public class PrayerCalc {
             long whole = Math.round(t[i] * 60.0); // minutes, rounded once
             Calendar c = Calendar.getInstance(tz);
             c.clear();
-            // The minutes are added to the zone's midnight. A value past 24 h, or a negative one,
+            // The minutes are set as the clock time from the zone's midnight, so a daylight-saving
+            // change earlier that day doesn't shift them. A value past 24 h, or a negative one,
             // therefore lands on the next or previous day.
-            c.set(y, m - 1, d, 0, 0, 0);
-            out[i] = c.getTimeInMillis() + whole * 60000L;
+            c.set(y, m - 1, d, 0, (int) whole, 0);
+            out[i] = c.getTimeInMillis();
         }
         return out;
     }

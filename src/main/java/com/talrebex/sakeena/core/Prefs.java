@@ -283,20 +283,20 @@ public class Prefs {
     public int tasbeehTarget() { return sp.getInt("ts_target", 33); }
     public void setTasbeehTarget(int v) { sp.edit().putInt("ts_target", v).apply(); }
     /**
-     * Each phrase's count sits under a key derived from the phrase's hashCode, while one shared
-     * ts_day stamp covers every phrase; any count reads 0 whenever that stamp is not today.
+     * Each phrase's count and its day stamp sit under keys derived from the phrase's hashCode; a
+     * count reads 0 whenever its own stamp is not today.
      */
     public int tasbeehCount(String phrase) {
-        return sp.getString("ts_day", "").equals(today())
+        return sp.getString("ts_day_" + phrase.hashCode(), "").equals(today())
                 ? sp.getInt("ts_" + phrase.hashCode(), 0) : 0;
     }
     public void bumpTasbeeh(String phrase) {
         int n = tasbeehCount(phrase);
         // Stamps today on every bump, so the first bump of a new day reads 0 and stores 1.
-        sp.edit().putString("ts_day", today()).putInt("ts_" + phrase.hashCode(), n + 1).apply();
+        sp.edit().putString("ts_day_" + phrase.hashCode(), today()).putInt("ts_" + phrase.hashCode(), n + 1).apply();
     }
     public void resetTasbeeh(String phrase) {
-        // Only the phrase's count is zeroed; the shared day stamp is left as it was.
+        // Only the phrase's count is zeroed; its day stamp is left as it was.
         sp.edit().putInt("ts_" + phrase.hashCode(), 0).apply();
     }
     /** The five phrases of the tasbeeh counter. */

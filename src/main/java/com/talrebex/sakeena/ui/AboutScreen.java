@@ -34,8 +34,7 @@ class AboutScreen extends Screen {
         brand.setPadding(0, Theme.dpi(act, 20f), 0, 0);
         // If the logo asset cannot be opened the exception is swallowed and the block shows text
         // only, so a missing image never breaks the page.
-        try {
-            java.io.InputStream is = act.getAssets().open("logo_mark.png");
+        try (java.io.InputStream is = act.getAssets().open("logo_mark.png")) {
             Bitmap mark = BitmapFactory.decodeStream(is);
             ImageView seal = new ImageView(act);
             seal.setImageBitmap(mark);

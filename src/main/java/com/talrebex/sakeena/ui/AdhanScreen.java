@@ -217,9 +217,10 @@ class AdhanScreen extends Screen {
         return pm != null && pm.isIgnoringBatteryOptimizations(act.getPackageName());
     }
     private void openSettings(String action) {
-        // A failure to start the activity, such as a device with no matching settings screen, is
-        // swallowed and the tap does nothing.
-        try { act.startActivity(new Intent(action)); }
+        // The package names this app for the screens that show one app's settings. A failure to
+        // start the activity, such as a device with no matching settings screen, is swallowed and
+        // the tap does nothing.
+        try { act.startActivity(new Intent(action).putExtra(Settings.EXTRA_APP_PACKAGE, act.getPackageName())); }
         catch (Exception e) { /* best effort */ }
     }
 

@@ -1,8 +1,8 @@
 /*
  * A drawn button with four styles whose visuals, sizing and click handling all live in the view
  * itself. Touch events set a pressed flag that onDraw uses for the pressed fill, and the click
- * listener runs only when the finger lifts. setEnabledState both dims the view and makes it ignore
- * touches.
+ * listener runs only when the finger lifts over the button. setEnabledState both dims the view and
+ * makes it ignore touches.
  */
 package com.talrebex.sakeena.ui;
 
@@ -83,9 +83,10 @@ class Btn extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 pressed = false; invalidate();
-                // The click fires on UP regardless of where the finger lifted; CANCEL only clears
-                // the pressed look.
-                if (e.getActionMasked() == MotionEvent.ACTION_UP && click != null) click.onClick(this);
+                // The click fires on UP only while the finger is still over the button, so sliding
+                // off cancels it; CANCEL only clears the pressed look.
+                if (e.getActionMasked() == MotionEvent.ACTION_UP && click != null
+                        && e.getX() >= 0 && e.getX() <= getWidth() && e.getY() >= 0 && e.getY() <= getHeight()) click.onClick(this);
                 return true;
         }
         return super.onTouchEvent(e);

@@ -76,6 +76,12 @@ class CalendarScreen extends Screen {
 		grid.addView(wd);
 
 		Calendar first = Hijri.toGregorian(year, month, 1);
+		// The month ends the day before the next month's first day, so it has 29 or 30 days.
+		Calendar after = month == 12 ? Hijri.toGregorian(year + 1, 1, 1) : Hijri.toGregorian(year, month + 1, 1);
+		int length = (int) Math.round((after.getTimeInMillis() - first.getTimeInMillis()) / 86400000.0);
+		// The adjustment shifts the Hijri count, so each Hijri day falls that many days earlier in
+		// the Gregorian calendar.
+		first.add(Calendar.DAY_OF_MONTH, -P.hijriAdjust());
 		int dow = first.get(Calendar.DAY_OF_WEEK); // 1=الأحد
 		// Turns the Calendar weekday into a grid column. A month starting on a Wednesday (4) gives
 		// (4 + 6) % 7 = 3 blank leading cells.
@@ -83,8 +89,9 @@ class CalendarScreen extends Screen {
 		int cols = 0;
 		LinearLayout week = row();
 		for (int i = 0; i < firstCol; i++) { week.addView(cell("", "", false)); cols++; }
-		for (int day = 1; day <= 30; day++) {
+		for (int day = 1; day <= length; day++) {
 			Calendar gr = Hijri.toGregorian(year, month, day);
+			gr.add(Calendar.DAY_OF_MONTH, -P.hijriAdjust());
 			String occ = Hijri.occasion(month, day);
 			// Year, month and day must all match, so the same date in another year is not
 			// highlighted.
@@ -109,6 +116,7 @@ class CalendarScreen extends Screen {
 			if (occ == null) continue;
 			any = true;
 			Calendar gr = Hijri.toGregorian(year, month, day);
+			gr.add(Calendar.DAY_OF_MONTH, -P.hijriAdjust());
 			// Calendar.MONTH counts from 0, so it indexes the Gregorian name table directly,
 			// unlike the 1-based Hijri month.
 			ListRow r = new ListRow(act, occ, day + " " + Hijri.MONTHS[month - 1]

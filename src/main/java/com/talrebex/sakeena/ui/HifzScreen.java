@@ -244,9 +244,10 @@ class HifzScreen extends Screen {
     }
 
     private void toggleRecord(String key) {
-        // A failure in stop is swallowed so that release still runs and the flag is still cleared.
+        // A failure in stop is swallowed so that release still runs and the flag is still cleared;
+        // the unusable file it leaves is deleted.
         if (recording) {
-            try { if (recorder != null) recorder.stop(); } catch (Exception ignored) {}
+            try { if (recorder != null) recorder.stop(); } catch (Exception e) { if (lastFile != null) lastFile.delete(); }
             if (recorder != null) {
                 try { recorder.release(); } catch (Exception ignored) {}
                 recorder = null;

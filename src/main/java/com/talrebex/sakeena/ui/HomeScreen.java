@@ -3,8 +3,9 @@
  * location line, the next-prayer card with a countdown ring, a strip of the day's times, counters,
  * and cards and tiles that open other screens. Every onShow rebuilds the whole view tree, so
  * settings changed elsewhere show up on return. After building, a one-second loop on the main
- * thread calls updateCountdown, which rewrites only the ring and the companion reminder line. The
- * loop is stopped in onHide. updateCountdown does nothing until build has assigned ring and p.
+ * thread calls updateCountdown, which rewrites only the next prayer's name and time, the ring and
+ * the companion reminder line. The loop is stopped in onHide. updateCountdown does nothing until
+ * build has assigned ring and p.
  */
 package com.talrebex.sakeena.ui;
 
@@ -22,6 +23,7 @@ import com.talrebex.sakeena.core.Hijri;
 import com.talrebex.sakeena.core.Now;
 import com.talrebex.sakeena.core.PrayerCalc;
 import com.talrebex.sakeena.core.Prefs;
+import com.talrebex.sakeena.sched.Scheduler;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -245,7 +247,12 @@ public class HomeScreen extends Screen {
         ron.setText(p.rahiqEnabled() ? "إيقاف" : "تشغيل");
         ron.setStyle(p.rahiqEnabled() ? 1 : 0);
         ron.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 92), Theme.dpi(act, 42)));
-        ron.setOnClick(v -> nav().push(3));
+        ron.setOnClick(v -> {
+            p.setRahiqEnabled(!p.rahiqEnabled());
+            if (p.rahiqEnabled()) Scheduler.scheduleRahiqNext(act);
+            else Scheduler.cancelRahiq(act);
+            nav().rebuild();
+        });
         rr.addView(ron);
         rh.addView(rr);
         addCard(rh);
@@ -326,7 +333,9 @@ public class HomeScreen extends Screen {
         long target = com.talrebex.sakeena.core.Now.nextMillis(p);
         // Can be negative if the target time has already passed. That clamps below to a full ring.
         long left = target - System.currentTimeMillis();
-        com.talrebex.sakeena.core.Now.nextIndexForDisplay(p);
+        // The card follows the ring, so a prayer whose time has passed gives way to the next one.
+        prayerName.setText(PrayerCalc.NAMES[com.talrebex.sakeena.core.Now.nextIndexForDisplay(p)]);
+        prayerTime.setText(PrayerCalc.formatMillis(target, TimeZone.getTimeZone(p.tzId())));
         // ring fills up over the last six hours before the next prayer
         float frac = 1f - Math.max(0f, Math.min(1f, left / (6f * 3600_000f)));
         ring.set("", PrayerCalc.formatCountdown(left), "متبقٍ", frac);

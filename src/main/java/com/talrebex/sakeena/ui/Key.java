@@ -1,6 +1,6 @@
 /*
  * Draws a rounded key showing its text label, tracks its own pressed state from raw touch events,
- * and runs the stored callback when the touch is released.
+ * and runs the stored callback when the touch is released over it.
  */
 package com.talrebex.sakeena.ui;
 
@@ -37,9 +37,9 @@ class Key extends View {
     }
     @Override public boolean onTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) { pressed = true; invalidate(); return true; }
-        // The callback runs on any ACTION_UP, even if the finger moved outside the key before
-        // lifting.
-        if (e.getActionMasked() == MotionEvent.ACTION_UP) { pressed = false; invalidate(); if (click != null) click.run(); return true; }
+        // The callback runs on ACTION_UP only while the finger is still over the key, so sliding off
+        // cancels the press.
+        if (e.getActionMasked() == MotionEvent.ACTION_UP) { pressed = false; invalidate(); if (click != null && e.getX() >= 0 && e.getX() <= getWidth() && e.getY() >= 0 && e.getY() <= getHeight()) click.run(); return true; }
         if (e.getActionMasked() == MotionEvent.ACTION_CANCEL) { pressed = false; invalidate(); }
         // Every event is consumed, so the key keeps receiving the rest of the gesture after
         // ACTION_DOWN.

@@ -65,7 +65,11 @@ class ListRow extends LinearLayout {
     }
 
     void setValue(String v) { value.setText(v); }
-    void setNote(String n) { note.setText(n); }
+    void setNote(String n) {
+        note.setText(n);
+        // A row built without a subtitle gets its note view on the first note.
+        if (note.getParent() == null) { note.setPadding(0, Theme.dpi(getContext(), 4), 0, 0); ((LinearLayout) title.getParent()).addView(note); }
+    }
     void setShowChevron(boolean show) { showChevron = show; invalidate(); }
 
     @Override
@@ -89,13 +93,15 @@ class ListRow extends LinearLayout {
     }
 
     @Override public boolean onTouchEvent(MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) { setPressed(true); return true; }
+        // With no background drawable, pressing doesn't redraw by itself; onDraw reads isPressed.
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) { setPressed(true); invalidate(); return true; }
         if (e.getActionMasked() == MotionEvent.ACTION_UP) {
-            setPressed(false);
-            performClick();
+            setPressed(false); invalidate();
+            // Sliding off the row before lifting cancels the click.
+            if (e.getX() >= 0 && e.getX() <= getWidth() && e.getY() >= 0 && e.getY() <= getHeight()) performClick();
             return true;
         }
-        if (e.getActionMasked() == MotionEvent.ACTION_CANCEL) { setPressed(false); return true; }
+        if (e.getActionMasked() == MotionEvent.ACTION_CANCEL) { setPressed(false); invalidate(); return true; }
         return super.onTouchEvent(e);
     }
 }

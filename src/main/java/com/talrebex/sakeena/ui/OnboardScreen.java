@@ -58,8 +58,8 @@ class OnboardScreen extends Screen {
         head.setGravity(Gravity.CENTER);
         head.setPadding(0, Theme.dpi(act, 30), 0, Theme.dpi(act, 10));
         // If the logo asset cannot be opened or decoded, the header is built without the image.
-        try {
-            Bitmap bmp = BitmapFactory.decodeStream(act.getAssets().open("logo_mark.png"));
+        try (java.io.InputStream is = act.getAssets().open("logo_mark.png")) {
+            Bitmap bmp = BitmapFactory.decodeStream(is);
             ImageView iv = new ImageView(act);
             iv.setImageBitmap(bmp);
             head.addView(iv, new LinearLayout.LayoutParams(Theme.dpi(act, 118), Theme.dpi(act, 118)));

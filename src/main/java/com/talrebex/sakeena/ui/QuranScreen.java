@@ -66,7 +66,9 @@ class QuranScreen extends Screen {
         final int resumeSurah = rs;
         Card cont = card(16); cont.setGlow(true);
         cont.addView(label("متابعة القراءة"));
-        cont.addView(tv("سورة " + QuranLibrary.surah(act, resumeSurah).name, 18, Theme.serifBold, Theme.ink));
+        // With nothing loaded there is no surah to name, so its number is shown instead.
+        QuranLibrary.Surah last = QuranLibrary.surah(act, resumeSurah);
+        cont.addView(tv("سورة " + (last != null ? last.name : QuranLibrary.arabicNum(resumeSurah)), 18, Theme.serifBold, Theme.ink));
         Btn open = new Btn(act); open.setText("افتح");
         LinearLayout.LayoutParams obp = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 44));
         obp.topMargin = Theme.dpi(act, 10); open.setLayoutParams(obp);

@@ -39,6 +39,8 @@ class RahiqScreen extends Screen {
    */
   private MediaRecorder recorder;
   private java.io.File recordingTarget;
+  /** The phrase being recorded, which keeps the take even if another phrase is picked meanwhile. */
+  private DhikrPhrases.Phrase recordingPhrase;
   private boolean recording = false;
 
   RahiqScreen(Activity a) { super(a); }
@@ -342,7 +344,7 @@ class RahiqScreen extends Screen {
 
   private void toggleRecording(DhikrPhrases.Phrase p) {
     // A second press while recording always goes to stop, before any permission check.
-    if (recording) { stopRecording(p); return; }
+    if (recording) { stopRecording(recordingPhrase); return; }
     if (act.checkSelfPermission(android.Manifest.permission.RECORD_AUDIO)
         != PackageManager.PERMISSION_GRANTED) {
       // Only asks for permission and returns. Recording does not start in this call, so the user
@@ -351,11 +353,12 @@ class RahiqScreen extends Screen {
       return;
     }
     try {
-      // One file per phrase id in the app's private files dir, so recording the same phrase again
-      // writes to the same path.
+      // One file per phrase id in the app's private files dir. A take is written beside it and
+      // replaces it only when kept, so a failed or short take leaves the earlier recording whole.
       java.io.File dir = new java.io.File(act.getFilesDir(), "rahiq");
       if (!dir.exists()) dir.mkdirs();
-      recordingTarget = new java.io.File(dir, p.id + ".m4a");
+      recordingTarget = new java.io.File(dir, p.id + ".part.m4a");
+      recordingPhrase = p;
       recorder = new MediaRecorder();
       // MediaRecorder needs this order: source, then output format, then encoder and its settings,
       // then output file, then prepare() before start(). Changing the order makes the calls throw.
@@ -383,10 +386,11 @@ class RahiqScreen extends Screen {
     try { if (recorder != null) recorder.stop(); } catch (Exception ignored) {}
     releaseRecorder();
     recording = false;
-    // A file is registered as the phrase's custom voice only when it exceeds 1024 bytes. Smaller
-    // takes leave the stored preference as it was.
+    // A take replaces the phrase's file and becomes its custom voice only when it exceeds 1024
+    // bytes. Smaller takes leave the file and the stored preference as they were.
     if (recordingTarget != null && recordingTarget.exists() && recordingTarget.length() > 1024) {
-      prefs.setCustomVoice(p.id, recordingTarget.getAbsolutePath());
+      java.io.File done = new java.io.File(recordingTarget.getParentFile(), p.id + ".m4a");
+      if (recordingTarget.renameTo(done)) prefs.setCustomVoice(p.id, done.getAbsolutePath());
     }
     nav().rebuild();
   }

@@ -46,11 +46,12 @@ class RamadanScreen extends Screen {
         int daysLeft;
         boolean isRamadan = h.month == 9;
         // Integer division of the millisecond gap by 86400000 truncates, and 1 is then added, so a
-        // gap of 2.5 days shows 3. After Ramadan the target is month 9 of the next Hijri year.
+        // gap of 2.5 days shows 3. After Ramadan the target is month 9 of the next Hijri year. The
+        // Hijri adjustment brings that start the same number of days earlier.
         if (h.month < 9) { // before Ramadan this hijri year
             long nowMs = System.currentTimeMillis();
             int d1 = (int) ((Hijri.toGregorian(h.year, 9, 1).getTimeInMillis() - nowMs) / 86400000L) + 1;
-            daysLeft = d1;
+            daysLeft = d1 - prefs.hijriAdjust();
         } else if (h.month == 9) {
             // This value is not shown during Ramadan, because the hero card displays h.day
             // instead.
@@ -58,7 +59,7 @@ class RamadanScreen extends Screen {
         } else {
             int d1 = (int) ((Hijri.toGregorian(h.year + 1, 9, 1).getTimeInMillis()
                     - System.currentTimeMillis()) / 86400000L) + 1;
-            daysLeft = d1;
+            daysLeft = d1 - prefs.hijriAdjust();
         }
 
         add(tv("رمضان", 22, Theme.serifBold, Theme.ink));

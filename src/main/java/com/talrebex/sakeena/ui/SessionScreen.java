@@ -3,9 +3,9 @@
  * counter, a progress line and an automatic advance. onShow loads the category and restores a
  * saved index from a "categoryId:index" string, then render builds the view for the current item
  * and startItem sets its dwell time and may start audio. A 250 ms tick on the main looper adds to
- * elapsed and calls advance once dwell has passed, but not while paused, waiting for audio or
- * finished. The Next button, the counter and the tick all move forward through advance, which
- * marks completion after the last item.
+ * elapsed and calls advance once dwell has passed, but not while paused, waiting for audio,
+ * finished or without items. The Next button, the counter and the tick all move forward through
+ * advance, which marks completion after the last item.
  */
 package com.talrebex.sakeena.ui;
 
@@ -59,7 +59,7 @@ class SessionScreen extends Screen {
 
     private final Runnable tick = new Runnable() {
         @Override public void run() {
-            if (!paused && !waitingAudio && !finished) {
+            if (!paused && !waitingAudio && !finished && cat != null && !cat.items.isEmpty()) {
                 // Math.max(1, dwell) guards the division; at elapsed 2000 and dwell 9000 the line
                 // shows about 0.22.
                 elapsed += 250; if (line != null) line.setProgress((float) elapsed / Math.max(1, dwell));
@@ -77,18 +77,18 @@ class SessionScreen extends Screen {
         String ss = prefs.sessionState(); if (ss != null && ss.startsWith(prefs.lastCategory() + ":")) {
             try { index = Integer.parseInt(ss.split(":")[1]); } catch (Exception e) { } }
         // A saved index beyond the current item list starts the session over from the first item.
-        if (index >= cat.items.size()) index = 0;
+        if (cat != null && index >= cat.items.size()) index = 0;
         // Removing pending ticks before posting keeps a second onShow from running two loops at
         // double speed.
         render(); handler.removeCallbacks(tick); handler.post(tick); }
 
     /**
      * Stops the timer and the adhkar audio channel, then saves the index so the session resumes
-     * here.
+     * here; a finished session keeps its cleared state and starts fresh.
      */
     @Override public void onHide() { handler.removeCallbacks(tick); AudioPriorityManager.get(act).stop("adhkar"); savePosition(); }
 
-    private void savePosition() { if (cat != null) prefs.setSessionState(cat.id + ":" + index); }
+    private void savePosition() { if (cat != null && !finished) prefs.setSessionState(cat.id + ":" + index); }
 
     private void render() {
         clear();

@@ -37,6 +37,13 @@ public class CalcTest {
         assertEquals(mid[PrayerCalc.SUNRISE] - night / 7, seventh[PrayerCalc.FAJR], 1e-6);
     }
 
+    @Test public void instantsKeepTheClockTimeWhenTheClocksGoForward() {
+        PrayerCalc c = new PrayerCalc(51.5074, -0.1278, 0, 0, 0, new int[6], LONDON);
+        Calendar day = Calendar.getInstance(LONDON); day.clear(); day.set(2026, 2, 29);
+        assertEquals(PrayerCalc.format(c.times(2026, 3, 29)[PrayerCalc.DHUHR]),
+                PrayerCalc.formatMillis(c.millis(day)[PrayerCalc.DHUHR], LONDON));
+    }
+
     @Test public void formats() {
         assertEquals("1:45 م", PrayerCalc.format(13.75));
         assertEquals("--:--", PrayerCalc.format(Double.NaN));

@@ -28,7 +28,7 @@ public class StoreTest extends AppCase {
 
         Map<String, Object> yesterday = new HashMap<>();
         yesterday.put("adhkar_day", "2000-01-01"); yesterday.put("adhkar_n", 5);
-        yesterday.put("ts_day", "2000-01-01"); yesterday.put("ts_" + "x".hashCode(), 9);
+        yesterday.put("ts_day_" + "x".hashCode(), "2000-01-01"); yesterday.put("ts_" + "x".hashCode(), 9);
         yesterday.put("hz_day", "2000-01-01"); yesterday.put("hz_n", 4);
         p.restoreAll(yesterday);
         assertEquals(0, p.adhkarDoneCount());
@@ -38,6 +38,11 @@ public class StoreTest extends AppCase {
         assertEquals(1, p.adhkarDoneCount());
         assertEquals(1, p.tasbeehCount("x"));
         assertEquals(1, p.hifzSessions());
+        Map<String, Object> stamps = new HashMap<>();
+        for (String k : p.dumpAll().keySet()) if (k.startsWith("ts_day")) stamps.put(k, "2000-01-01");
+        p.restoreAll(stamps);
+        p.bumpTasbeeh("y");
+        assertEquals("a phrase counted only on an earlier day", 0, p.tasbeehCount("x"));
     }
 
     @Test public void bookmarksAndHifzLists() {

@@ -1,6 +1,9 @@
 package com.talrebex.sakeena.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.Settings;
 
 import org.junit.Test;
 
@@ -30,5 +33,8 @@ public class AdhanTest extends AppCase {
         assertEquals("إشعار تجريبي", title(note(1)));
         assertNotNull(find("إشعارات"));
         assertNotNull(find("منبّه دقيق"));
+        tap("فتح");
+        assertEquals("the notifications row opens this app's settings", app().getPackageName(),
+                shadowOf(app()).getNextStartedActivity().getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 }

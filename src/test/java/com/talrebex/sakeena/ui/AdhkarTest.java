@@ -9,7 +9,13 @@ import com.talrebex.sakeena.core.AdhkarLibrary;
 
 import org.junit.Test;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** J7: categories, a session item by item with counter, auto-advance, audio, resume, completion. */
 public class AdhkarTest extends AppCase {
@@ -43,5 +49,25 @@ public class AdhkarTest extends AppCase {
         assertNotNull(find("تمّت الجلسة"));
         assertEquals(1, prefs().adhkarDoneCount());
         assertEquals("", prefs().sessionState());
+        tap("رجوع");
+        assertEquals("a finished session is not resumed", "", prefs().sessionState());
+    }
+
+    @Test public void anEmptyLibraryOrCategoryShowsItsNote() throws Exception {
+        Field cache = AdhkarLibrary.class.getDeclaredField("sCache"); cache.setAccessible(true);
+        Constructor<AdhkarLibrary.Category> make = AdhkarLibrary.Category.class.getDeclaredConstructor(String.class, String.class, String.class);
+        make.setAccessible(true);
+        startOn(0);
+        try {
+            for (List<AdhkarLibrary.Category> cats : Arrays.asList(new ArrayList<AdhkarLibrary.Category>(),
+                    Collections.singletonList(make.newInstance("morning", "أذكار الصباح", "")))) {
+                cache.set(null, cats);
+                tap("ابدأ الأذكار");
+                assertNotNull(find("لا توجد أذكار محمّلة."));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+                assertEquals("nothing was read", 0, prefs().adhkarDoneCount());
+                act.onBackPressed();
+            }
+        } finally { cache.set(null, null); }
     }
 }

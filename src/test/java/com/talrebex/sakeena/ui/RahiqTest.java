@@ -3,12 +3,19 @@ package com.talrebex.sakeena.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.talrebex.sakeena.core.DhikrPhrases;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /** J8: the Rahiq screen — start/stop arms its alarm, interval, play now, recording, behaviour. */
 public class RahiqTest extends AppCase {
@@ -20,7 +27,7 @@ public class RahiqTest extends AppCase {
         idle();
     }
 
-    @Test public void controlsArmPlayAndStore() {
+    @Test public void controlsArmPlayAndStore() throws Exception {
         more("رفيق الذكر");
         tap("ابدأ");
         assertTrue(prefs().rahiqEnabled());
@@ -47,6 +54,15 @@ public class RahiqTest extends AppCase {
 
         tap("سجّل بصوتك");
         assertEquals(12, shadowOf(act).getLastRequestedPermission().requestCode);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String first = prefs().rahiqPhrase(), other = DhikrPhrases.ALL[1].id.equals(first) ? DhikrPhrases.ALL[0].id : DhikrPhrases.ALL[1].id;
+        tap("سجّل بصوتك");
+        Field target = RahiqScreen.class.getDeclaredField("recordingTarget"); target.setAccessible(true);
+        Files.write(((File) target.get(screen())).toPath(), new byte[4096]); // what the microphone took
+        tap(DhikrPhrases.byId(other).arabic);
+        tap("أوقف التسجيل");
+        assertNotNull("the take belongs to the phrase it was recorded for", prefs().customVoice(first));
+        assertNull(prefs().customVoice(other));
 
         tap("إيقاف");
         assertFalse(prefs().rahiqEnabled());
