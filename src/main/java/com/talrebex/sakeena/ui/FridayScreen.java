@@ -64,7 +64,7 @@ class FridayScreen extends Screen {
         LinearLayout.LayoutParams openLp = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 44));
         openLp.topMargin = Theme.dpi(act, 10);
         open.setLayoutParams(openLp);
-        open.setOnClick(v -> { prefs.setQuranPos(18, 1); nav().push(11); });
+        open.setOnClick(v -> { prefs.setQuranPos(18, 1); nav().push(Screens.QURAN); });
         kahf.addView(open);
         addCard(kahf);
 

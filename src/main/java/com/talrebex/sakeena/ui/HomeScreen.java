@@ -262,19 +262,19 @@ public class HomeScreen extends Screen {
         add(tileRow(
                 tile("mosque", "الصلاة", p.countDay(Prefs.today()) + " من ٥ اليوم",
                         () -> nav().openTab(1)),
-                tile("bell", "الأذان", modeSummary(), () -> nav().push(5)) ));
+                tile("bell", "الأذان", modeSummary(), () -> nav().push(Screens.ADHAN)) ));
         add(tileRow(
                 tile("beads", "الأذكار", AdhkarLibrary.totalItems(act) + " ذكرًا موثقًا",
                         () -> nav().openTab(3)),
                 tile("voice", "رفيق الذكر",
                         p.rahiqEnabled() ? "يعمل كل " + p.rahiqInterval() + " دقيقة" : "متوقف",
-                        () -> nav().push(3)) ));
+                        () -> nav().push(Screens.RAHIQ)) ));
         add(tileRow(
-                tile("timer", "سجل الصلوات", "متابعة أسبوعية وشهرية", () -> nav().push(7)),
-                tile("sparkle", "عن سكينة", "الهوية والتراخيص", () -> nav().push(6)) ));
+                tile("timer", "سجل الصلوات", "متابعة أسبوعية وشهرية", () -> nav().push(Screens.TRACKER)),
+                tile("sparkle", "عن سكينة", "الهوية والتراخيص", () -> nav().push(Screens.ABOUT)) ));
         add(tileRow(
-                tile("book", "القرآن", "١١٤ سورة · نص محقّق", () -> nav().push(11)),
-                tile("beads", "المسبحة", "عدّاد يعمل دون إنترنت", () -> nav().push(12)) ));
+                tile("book", "القرآن", "١١٤ سورة · نص محقّق", () -> nav().push(Screens.QURAN)),
+                tile("beads", "المسبحة", "عدّاد يعمل دون إنترنت", () -> nav().push(Screens.TASBEEH)) ));
 
         gap(8);
         TextView offline = tv("يعمل دون إنترنت: المواقيت، الأذان، رفيق الذكر، الأذكار، السجل.", 10.5f, Theme.ui, Theme.faint);

@@ -147,7 +147,7 @@ class PrayerScreen extends Screen {
     det.setText("التفاصيل");
     det.setStyle(1);
     det.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 96), Theme.dpi(act, 40)));
-    det.setOnClick(v -> nav().push(7));
+    det.setOnClick(v -> nav().push(Screens.TRACKER));
     lr.addView(det);
     lg.addView(lr);
     addCard(lg);

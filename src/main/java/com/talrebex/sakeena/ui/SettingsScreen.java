@@ -199,12 +199,12 @@ class SettingsScreen extends Screen {
 
         section("عن التطبيق");
         ListRow about = new ListRow(act, "عن سكينة", "الهوية، التراخيص، والشكر", "");
-        about.setOnClickListener(v -> nav().push(6));
+        about.setOnClickListener(v -> nav().push(Screens.ABOUT));
         add(about);
         gap(8);
         ListRow diag = new ListRow(act, "التشخيص والاختبارات",
                 "تحقق من الأذونات والأصوات الآن", "");
-        diag.setOnClickListener(v -> nav().push(10));
+        diag.setOnClickListener(v -> nav().push(Screens.DIAGNOSTICS));
         add(diag);
     }
 
