@@ -117,7 +117,7 @@ class AdhanScreen extends Screen {
         Btn play = new Btn(act); play.setText("تشغيل تجريبي");
         play.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 46), 1));
         play.setOnClick(c -> testAdhan());
-        Btn stop = new Btn(act); stop.setText("إيقاف"); stop.setStyle(1);
+        Btn stop = new Btn(act); stop.setText("إيقاف"); stop.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(Theme.dpi(act,96), Theme.dpi(act,46));
         slp.leftMargin = Theme.dpi(act, 8); stop.setLayoutParams(slp);
         // Stopping uses the same "adhan" key that testAdhan passes to request, so it ends the test
@@ -125,7 +125,7 @@ class AdhanScreen extends Screen {
         stop.setOnClick(c -> AudioPriorityManager.get(act).stop("adhan"));
         tb.addView(play); tb.addView(stop);
         test.addView(tb);
-        Btn tnotif = new Btn(act); tnotif.setText("إشعار تجريبي"); tnotif.setStyle(2);
+        Btn tnotif = new Btn(act); tnotif.setText("إشعار تجريبي"); tnotif.setStyle(Btn.GHOST);
         LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 42));
         tlp.topMargin = Theme.dpi(act, 8); tnotif.setLayoutParams(tlp);
         tnotif.setOnClick(c -> Notifier.test(act));
@@ -196,7 +196,7 @@ class AdhanScreen extends Screen {
         // The settings button appears only when the permission is missing. A granted row shows
         // just its status line.
         if (!ok) {
-            Btn b = new Btn(act); b.setText("فتح"); b.setStyle(1);
+            Btn b = new Btn(act); b.setText("فتح"); b.setStyle(Btn.OUTLINE);
             b.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act,72), Theme.dpi(act,34)));
             b.setOnClick(fix); r.addView(b);
         }

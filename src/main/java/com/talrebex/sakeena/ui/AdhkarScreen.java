@@ -82,10 +82,10 @@ class AdhkarScreen extends Screen {
             sub.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             txt.addView(t); txt.addView(sub);
             rr.addView(txt);
-            // Only the row whose id equals the stored last category gets style 0, and the rest get
-            // style 1. The call is c.id.equals, so a null stored value just leaves every row at
-            // style 1.
-            Btn go = new Btn(act); go.setText("ابدأ"); go.setStyle(c.id.equals(prefs.lastCategory()) ? 0 : 1);
+            // Only the row whose id equals the stored last category gets the primary style, and the
+            // rest get the outline. The call is c.id.equals, so a null stored value just leaves
+            // every row outlined.
+            Btn go = new Btn(act); go.setText("ابدأ"); go.setStyle(c.id.equals(prefs.lastCategory()) ? Btn.PRIMARY : Btn.OUTLINE);
             LinearLayout.LayoutParams gp = new LinearLayout.LayoutParams(
                     Theme.dpi(act,84), Theme.dpi(act,40));
             gp.setMarginStart(Theme.dpi(act, 12));

@@ -46,7 +46,7 @@ class CalendarScreen extends Screen {
 		// تَنقُّل بين الشُّهور
 		LinearLayout nav = row();
 		nav.setGravity(Gravity.CENTER_VERTICAL);
-		Btn prev = new Btn(act); prev.setText("‹"); prev.setStyle(1);
+		Btn prev = new Btn(act); prev.setText("‹"); prev.setStyle(Btn.OUTLINE);
 		prev.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 44), Theme.dpi(act, 40)));
 		// Wraps across the year boundary, so month 1 goes back to month 12 of the previous year.
 		prev.setOnClick(v -> { month--; if (month < 1) { month = 12; year--; } onShow(); });
@@ -57,7 +57,7 @@ class CalendarScreen extends Screen {
 		mid.addView(tv(Hijri.MONTHS[month - 1], 18, Theme.serifBold, Theme.ink));
 		mid.addView(tv(year + " هـ", 11.5f, Theme.ui, Theme.muted));
 		nav.addView(mid);
-		Btn next = new Btn(act); next.setText("›"); next.setStyle(1);
+		Btn next = new Btn(act); next.setText("›"); next.setStyle(Btn.OUTLINE);
 		next.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 44), Theme.dpi(act, 40)));
 		next.setOnClick(v -> { month++; if (month > 12) { month = 1; year++; } onShow(); });
 		nav.addView(next);
@@ -132,14 +132,14 @@ class CalendarScreen extends Screen {
 		adjustC.addView(tv("التاريخ هنا محسوب حسابيًا، وقد يختلف يومًا أو يومين عن رؤية الهلال في بلدك. اضبط الفرق ليتوافق مع تقويمك المحلي.", 12, Theme.ui, Theme.muted));
 		LinearLayout adj = row();
 		adj.setGravity(Gravity.CENTER_VERTICAL); adj.setPadding(0, Theme.dpi(act, 12), 0, 0);
-		Btn minus = new Btn(act); minus.setText("−"); minus.setStyle(1);
+		Btn minus = new Btn(act); minus.setText("−"); minus.setStyle(Btn.OUTLINE);
 		minus.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 48), Theme.dpi(act, 40)));
 		minus.setOnClick(v -> { P.setHijriAdjust(P.hijriAdjust() - 1); onShow(); });
 		// Positive values get an explicit plus sign, so 2 shows as +2. Negative values already
 		// carry their minus from the integer, and zero shows as 0.
 		TextView val = tv((P.hijriAdjust() > 0 ? "+" : "") + P.hijriAdjust() + " يوم", 14, Theme.uiSemi, Theme.gold);
 		val.setGravity(Gravity.CENTER); val.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
-		Btn plus = new Btn(act); plus.setText("+"); plus.setStyle(1);
+		Btn plus = new Btn(act); plus.setText("+"); plus.setStyle(Btn.OUTLINE);
 		plus.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 48), Theme.dpi(act, 40)));
 		plus.setOnClick(v -> { P.setHijriAdjust(P.hijriAdjust() + 1); onShow(); });
 		adj.addView(minus); adj.addView(val); adj.addView(plus);

@@ -71,7 +71,7 @@ class DiagnosticsScreen extends Screen {
 
         Btn perms = new Btn(act);
         perms.setText("فتح إعدادات النظام");
-        perms.setStyle(1);
+        perms.setStyle(Btn.OUTLINE);
         perms.setLayoutParams(new LinearLayout.LayoutParams(-1, Theme.dpi(act, 44)));
         // On API 31 and up the intent targets the exact-alarm permission page for this package,
         // named by the package: URI; older versions get the general settings screen instead. Any
@@ -121,7 +121,7 @@ class DiagnosticsScreen extends Screen {
         testCard.addView(playAdhan);
         Btn stop = new Btn(act);
         stop.setText("إيقاف كل صوت");
-        stop.setStyle(1);
+        stop.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams stopLp = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 42));
         stopLp.topMargin = Theme.dpi(act, 8);
         stop.setLayoutParams(stopLp);
@@ -157,14 +157,14 @@ class DiagnosticsScreen extends Screen {
         Card sched = card(14);
         Btn notify = new Btn(act);
         notify.setText("إشعار تجريبي");
-        notify.setStyle(1);
+        notify.setStyle(Btn.OUTLINE);
         notify.setLayoutParams(new LinearLayout.LayoutParams(-1, Theme.dpi(act, 44)));
         notify.setOnClick(v -> Notifier.test(act));
         sched.addView(notify);
 
         Btn resched = new Btn(act);
         resched.setText("إعادة جدولة كل المنبّهات");
-        resched.setStyle(1);
+        resched.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams reschedLp = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 44));
         reschedLp.topMargin = Theme.dpi(act, 8);
         resched.setLayoutParams(reschedLp);

@@ -80,12 +80,12 @@ class HifzScreen extends Screen {
         LinearLayout rr = row();
         rr.setGravity(Gravity.CENTER_VERTICAL);
         rr.setPadding(0, Theme.dpi(act, 10), 0, 0);
-        Btn prev = new Btn(act); prev.setText("السورة السابقة"); prev.setStyle(1);
+        Btn prev = new Btn(act); prev.setText("السورة السابقة"); prev.setStyle(Btn.OUTLINE);
         prev.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 40), 1));
         // Changing surah stays within 1..114 and resets the range to 1–7; the clamp above trims
         // that for shorter surahs, e.g. a 3-ayah surah shows 1–3.
         prev.setOnClick(v -> { prefs.setHifzSurah(Math.max(1, s.n - 1)); prefs.setHifzRange(1, 7); onShow(); });
-        Btn next = new Btn(act); next.setText("السورة التالية"); next.setStyle(1);
+        Btn next = new Btn(act); next.setText("السورة التالية"); next.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams nl = new LinearLayout.LayoutParams(0, Theme.dpi(act, 40), 1);
         nl.leftMargin = Theme.dpi(act, 8); next.setLayoutParams(nl);
         next.setOnClick(v -> { prefs.setHifzSurah(Math.min(114, s.n + 1)); prefs.setHifzRange(1, 7); onShow(); });
@@ -109,7 +109,7 @@ class HifzScreen extends Screen {
         Card text = card(18);
         if (hidden) {
             text.addView(tv("النص مخفي للمراجعة. اقرأ من حفظك ثم اضغط لإظهاره.", 12, Theme.ui, Theme.muted));
-            Btn show = new Btn(act); show.setText("إظهار النص"); show.setStyle(1);
+            Btn show = new Btn(act); show.setText("إظهار النص"); show.setStyle(Btn.OUTLINE);
             show.setLayoutParams(new LinearLayout.LayoutParams(-1, Theme.dpi(act, 44)));
             show.setOnClick(v -> { hidden = false; onShow(); });
             text.addView(show);
@@ -125,7 +125,7 @@ class HifzScreen extends Screen {
             body.setTextDirection(View.TEXT_DIRECTION_RTL);
             body.setLineSpacing(Theme.dp(act, 10), 1f);
             text.addView(body);
-            Btn hide = new Btn(act); hide.setText("إخفاء النص للتسميع"); hide.setStyle(1);
+            Btn hide = new Btn(act); hide.setText("إخفاء النص للتسميع"); hide.setStyle(Btn.OUTLINE);
             LinearLayout.LayoutParams hl = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 44));
             hl.topMargin = Theme.dpi(act, 10); hide.setLayoutParams(hl);
             hide.setOnClick(v -> { hidden = true; onShow(); });
@@ -140,14 +140,14 @@ class HifzScreen extends Screen {
         rec.setPadding(0, Theme.dpi(act, 10), 0, 0);
         Btn recBtn = new Btn(act);
         recBtn.setText(recording ? "إيقاف التسجيل" : "تسجيل");
-        recBtn.setStyle(recording ? 3 : 0);
+        recBtn.setStyle(recording ? Btn.DANGER : Btn.PRIMARY);
         recBtn.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 44), 1));
         // The key is captured at render time, so stop and start act on the range currently
         // displayed.
         recBtn.setOnClick(v -> { toggleRecord(key); });
         Btn listen = new Btn(act);
         listen.setText("اسمع");
-        listen.setStyle(1);
+        listen.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(0, Theme.dpi(act, 44), 1);
         ll.leftMargin = Theme.dpi(act, 8); listen.setLayoutParams(ll);
         listen.setOnClick(v -> play(key));
@@ -218,14 +218,14 @@ class HifzScreen extends Screen {
         LinearLayout r = row();
         r.setGravity(Gravity.CENTER);
         Btn minus = new Btn(act);
-        minus.setText("−"); minus.setStyle(1);
+        minus.setText("−"); minus.setStyle(Btn.OUTLINE);
         minus.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 40), Theme.dpi(act, 34)));
         minus.setOnClick(v -> sink.set(Math.max(1, value - 1)));
         TextView val = tv(String.valueOf(value), 15, Theme.serifBold, Theme.gold);
         val.setGravity(Gravity.CENTER);
         val.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 40), LinearLayout.LayoutParams.WRAP_CONTENT));
         Btn plus = new Btn(act);
-        plus.setText("+"); plus.setStyle(1);
+        plus.setText("+"); plus.setStyle(Btn.OUTLINE);
         plus.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 40), Theme.dpi(act, 34)));
         plus.setOnClick(v -> sink.set(value + 1));
         r.addView(minus); r.addView(val); r.addView(plus);

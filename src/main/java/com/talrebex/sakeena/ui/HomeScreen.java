@@ -144,7 +144,7 @@ public class HomeScreen extends Screen {
         left.addView(prayerName); left.addView(prayerTime);
 
         Btn times = new Btn(act);
-        times.setText("مواقيت الصلاة"); times.setStyle(1);
+        times.setText("مواقيت الصلاة"); times.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(Theme.dpi(act, 150), Theme.dpi(act, 42));
         blp.topMargin = Theme.dpi(act, 14);
         times.setLayoutParams(blp);
@@ -218,7 +218,7 @@ public class HomeScreen extends Screen {
         // Opens the session on the category saved last in Prefs.
         start.setOnClick(v -> nav().showSession(p.lastCategory()));
         start.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 48), 1));
-        Btn list = new Btn(act); list.setText("الفئات"); list.setStyle(1);
+        Btn list = new Btn(act); list.setText("الفئات"); list.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(Theme.dpi(act, 110), Theme.dpi(act, 48));
         llp.leftMargin = Theme.dpi(act, 10);
         list.setLayoutParams(llp);
@@ -245,7 +245,7 @@ public class HomeScreen extends Screen {
         rr.addView(rt);
         Btn ron = new Btn(act);
         ron.setText(p.rahiqEnabled() ? "إيقاف" : "تشغيل");
-        ron.setStyle(p.rahiqEnabled() ? 1 : 0);
+        ron.setStyle(p.rahiqEnabled() ? Btn.OUTLINE : Btn.PRIMARY);
         ron.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 92), Theme.dpi(act, 42)));
         ron.setOnClick(v -> {
             p.setRahiqEnabled(!p.rahiqEnabled());

@@ -56,7 +56,7 @@ class LibraryScreen extends Screen {
         // Back row
         LinearLayout head = row();
         head.setGravity(Gravity.CENTER_VERTICAL);
-        Btn back = new Btn(act); back.setText("رجوع"); back.setStyle(2);
+        Btn back = new Btn(act); back.setText("رجوع"); back.setStyle(Btn.GHOST);
         back.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 78), Theme.dpi(act, 36)));
         back.setOnClick(v -> { open = null; onShow(); });
         head.addView(back);

@@ -91,12 +91,12 @@ class OnboardScreen extends Screen {
         LinearLayout locRow = row();
         Btn gps = new Btn(act);
         gps.setText("استخدم موقعي");
-        gps.setStyle(1);
+        gps.setStyle(Btn.OUTLINE);
         gps.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 44), 1));
         gps.setOnClick(v -> requestGps());
         Btn city = new Btn(act);
         city.setText("اختر مدينة");
-        city.setStyle(1);
+        city.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams lpC = new LinearLayout.LayoutParams(0, Theme.dpi(act, 44), 1);
         lpC.leftMargin = Theme.dpi(act, 8);
         city.setLayoutParams(lpC);

@@ -145,7 +145,7 @@ class PrayerScreen extends Screen {
     lr.addView(ls);
     Btn det = new Btn(act);
     det.setText("التفاصيل");
-    det.setStyle(1);
+    det.setStyle(Btn.OUTLINE);
     det.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 96), Theme.dpi(act, 40)));
     det.setOnClick(v -> nav().push(Screens.TRACKER));
     lr.addView(det);

@@ -124,7 +124,7 @@ class QuranScreen extends Screen {
         if (surah == null) { reading = false; onShow(); return; }
 
         LinearLayout top = row(); top.setGravity(Gravity.CENTER_VERTICAL);
-        Btn back = new Btn(act); back.setText("الفهرس"); back.setStyle(2);
+        Btn back = new Btn(act); back.setText("الفهرس"); back.setStyle(Btn.GHOST);
         back.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 84), Theme.dpi(act, 36)));
         // Clearing the flag first makes onShow build the index rather than loop back into the
         // reader.
@@ -175,11 +175,11 @@ class QuranScreen extends Screen {
         gap(14);
 
         LinearLayout nav = row();
-        Btn prev = new Btn(act); prev.setText("السورة السابقة"); prev.setStyle(1);
+        Btn prev = new Btn(act); prev.setText("السورة السابقة"); prev.setStyle(Btn.OUTLINE);
         prev.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 46), 1));
         // The buttons only move within surahs 1 to 114, so tapping at either end does nothing.
         prev.setOnClick(v -> { if (surahN > 1) openSurah(surahN - 1); });
-        Btn next = new Btn(act); next.setText("السورة التالية"); next.setStyle(1);
+        Btn next = new Btn(act); next.setText("السورة التالية"); next.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams nbp = new LinearLayout.LayoutParams(0, Theme.dpi(act, 46), 1);
         // The left margin keeps a gap between the two equal-weight buttons.
         nbp.leftMargin = Theme.dpi(act, 8); next.setLayoutParams(nbp);

@@ -98,7 +98,7 @@ class RahiqScreen extends Screen {
 
     LinearLayout heroRow = row();
     heroRow.setPadding(0, Theme.dpi(act, 14), 0, 0);
-    Btn test = new Btn(act); test.setText("اختبار الصوت"); test.setStyle(1);
+    Btn test = new Btn(act); test.setText("اختبار الصوت"); test.setStyle(Btn.OUTLINE);
     test.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 44), 1));
     // Both hero buttons go through playPhrase, so they share the same fallback from local
     // recording to bundled resource to the no-recording dialog.
@@ -115,7 +115,7 @@ class RahiqScreen extends Screen {
     // a rebuild.
     custom.setText(recording ? "أوقف التسجيل"
         : (prefs.customVoice(active.id) != null ? "أعد تسجيل صوتك" : "سجّل بصوتك"));
-    custom.setStyle(2);
+    custom.setStyle(Btn.GHOST);
     LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 40));
     cp.topMargin = Theme.dpi(act, 6); custom.setLayoutParams(cp);
     custom.setOnClick(v -> toggleRecording(active));
@@ -148,7 +148,7 @@ class RahiqScreen extends Screen {
     }
     uctx.addView(mins);
     Btn other = new Btn(act); other.setText("مدة مخصصة (" + prefs.rahiqInterval() + " دقيقة حاليًا)");
-    other.setStyle(2);
+    other.setStyle(Btn.GHOST);
     LinearLayout.LayoutParams op = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 40));
     op.topMargin = Theme.dpi(act, 8); other.setLayoutParams(op);
     other.setOnClick(v -> askCustomInterval());
@@ -161,7 +161,7 @@ class RahiqScreen extends Screen {
     LinearLayout crow = row();
     Btn start = new Btn(act);
     start.setText(prefs.rahiqEnabled() ? "إيقاف" : "ابدأ");
-    start.setStyle(prefs.rahiqEnabled() ? 3 : 0);
+    start.setStyle(prefs.rahiqEnabled() ? Btn.DANGER : Btn.PRIMARY);
     start.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 48), 1));
     start.setOnClick(v -> {
       // The flag is flipped first and then read back. A new value of true schedules the next
@@ -171,7 +171,7 @@ class RahiqScreen extends Screen {
       else Scheduler.cancelRahiq(act);
       nav().rebuild();
     });
-    Btn nowBtn = new Btn(act); nowBtn.setText("ذكر الآن"); nowBtn.setStyle(1);
+    Btn nowBtn = new Btn(act); nowBtn.setText("ذكر الآن"); nowBtn.setStyle(Btn.OUTLINE);
     LinearLayout.LayoutParams np = new LinearLayout.LayoutParams(0, Theme.dpi(act, 48), 1);
     np.leftMargin = Theme.dpi(act, 8); nowBtn.setLayoutParams(np);
     nowBtn.setOnClick(v -> playPhrase(active, false));

@@ -92,7 +92,7 @@ class RamadanScreen extends Screen {
         done2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         r.addView(done2);
         Btn b = new Btn(act); b.setText(done ? "إلغاء" : "تسجيل");
-        b.setStyle(done ? 1 : 0);
+        b.setStyle(done ? Btn.OUTLINE : Btn.PRIMARY);
         LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(Theme.dpi(act, 96), Theme.dpi(act, 40));
         bp.setMarginStart(Theme.dpi(act, 12)); b.setLayoutParams(bp);
         // done is captured when the page is built. A click writes its inverse, and onShow then

@@ -101,7 +101,7 @@ class SessionScreen extends Screen {
         nv.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
         title = tv(cat.title, 13, Theme.uiSemi, Theme.gold); TextView pos = tv((index + 1) + " من " + cat.items.size(), 11.5f, Theme.ui, Theme.muted);
         nv.addView(title); nv.addView(pos); h.addView(nv);
-        Btn x = new Btn(act); x.setText("إغلاق"); x.setStyle(2);
+        Btn x = new Btn(act); x.setText("إغلاق"); x.setStyle(Btn.GHOST);
         x.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 80), Theme.dpi(act, 36)));
         x.setOnClick(v -> { savePosition(); nav().popScreen(); }); h.addView(x); add(h);
         line = new ProgressLine(act); LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 3));
@@ -117,11 +117,11 @@ class SessionScreen extends Screen {
         updateCounter();
         // controls
         LinearLayout ctl = row(); ctl.setPadding(0, Theme.dpi(act, 14), 0, 0);
-        Btn prev = new Btn(act); prev.setText("السابق"); prev.setStyle(1);
+        Btn prev = new Btn(act); prev.setText("السابق"); prev.setStyle(Btn.OUTLINE);
         prev.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 48), 1)); prev.setOnClick(v -> { if (index > 0) { index--; resetItem(); } });
         Btn pause = new Btn(act); pause.setText(paused ? "متابعة" : "إيقاف مؤقت"); pause.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 48), 1.3f));
         pause.setOnClick(v -> { paused = !paused; if (paused) AudioPriorityManager.get(act).stop("adhkar"); nav().rebuild(); });
-        Btn next = new Btn(act); next.setText("التالي"); next.setStyle(1);
+        Btn next = new Btn(act); next.setText("التالي"); next.setStyle(Btn.OUTLINE);
         next.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 48), 1)); next.setOnClick(v -> advance(1));
         ctl.addView(prev); ctl.addView(pause); ctl.addView(next); add(ctl);
         gap(8); add(tv("لمسة على «التالي» تنقلك الآن؛ وإن تركتها تتقدّم تلقائيًا. اضغط على العدّاد لإنقاص التكرار.", 11, Theme.ui, Theme.faint));
@@ -191,7 +191,7 @@ class SessionScreen extends Screen {
         // A restart clears finished and repsLeft as well as index, otherwise render would show the
         // completion card again or keep a stale count.
         again.setOnClick(v -> { index = 0; finished = false; repsLeft = 0; render(); }); add(again);
-        Btn back = new Btn(act); back.setText("رجوع"); back.setStyle(1);
+        Btn back = new Btn(act); back.setText("رجوع"); back.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 46)); lp.topMargin = Theme.dpi(act, 8); back.setLayoutParams(lp);
         back.setOnClick(v -> nav().popScreen()); add(back);
     }

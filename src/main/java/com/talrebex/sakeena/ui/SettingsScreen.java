@@ -76,7 +76,7 @@ class SettingsScreen extends Screen {
         LinearLayout locBtns = row();
         locBtns.setPadding(0, Theme.dpi(act, 12), 0, 0);
         Btn change = new Btn(act); change.setText("المدينة التالية");
-        change.setStyle(1);
+        change.setStyle(Btn.OUTLINE);
         change.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 42), 1));
         change.setOnClick(x -> {
             // تدوير في قائمة المدن الجاهزة
@@ -124,7 +124,7 @@ class SettingsScreen extends Screen {
             n.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             adjRow.addView(n);
             final int pi = i;
-            Btn minus = new Btn(act); minus.setText("−"); minus.setStyle(1);
+            Btn minus = new Btn(act); minus.setText("−"); minus.setStyle(Btn.OUTLINE);
             minus.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 40), Theme.dpi(act, 34)));
             minus.setOnClick(v -> {
                 prefs.setAdjust(pi, prefs.adjust(pi) - 1); Scheduler.scheduleAll(act); nav().rebuild();
@@ -132,7 +132,7 @@ class SettingsScreen extends Screen {
             TextView val = tv((prefs.adjust(i) > 0 ? "+" : "") + prefs.adjust(i), 13, Theme.uiSemi, Theme.gold);
             val.setGravity(Gravity.CENTER);
             val.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 44), ViewGroup.LayoutParams.WRAP_CONTENT));
-            Btn plus = new Btn(act); plus.setText("+"); plus.setStyle(1);
+            Btn plus = new Btn(act); plus.setText("+"); plus.setStyle(Btn.OUTLINE);
             plus.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 40), Theme.dpi(act, 34)));
             plus.setOnClick(v -> {
                 prefs.setAdjust(pi, prefs.adjust(pi) + 1); Scheduler.scheduleAll(act); nav().rebuild();
@@ -165,12 +165,12 @@ class SettingsScreen extends Screen {
         pinRow.setPadding(0, Theme.dpi(act, 10), 0, 0);
         Btn setPin = new Btn(act);
         setPin.setText(prefs.pinHash() == 0 ? "تعيين رقم سري" : "تغيير الرقم");
-        setPin.setStyle(1);
+        setPin.setStyle(Btn.OUTLINE);
         setPin.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 42), 1));
         setPin.setOnClick(v -> askPin());
         pinRow.addView(setPin);
         if (prefs.pinHash() != 0) {
-            Btn rm = new Btn(act); rm.setText("إزالة القفل"); rm.setStyle(3);
+            Btn rm = new Btn(act); rm.setText("إزالة القفل"); rm.setStyle(Btn.DANGER);
             LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(0, Theme.dpi(act, 42), 1);
             rlp.leftMargin = Theme.dpi(act, 8); rm.setLayoutParams(rlp);
             rm.setOnClick(v -> { prefs.setPinHash(0); nav().rebuild(); });
@@ -189,7 +189,7 @@ class SettingsScreen extends Screen {
         expBtn.setLayoutParams(new LinearLayout.LayoutParams(0, Theme.dpi(act, 42), 1));
         expBtn.setOnClick(v -> doExport());
         expRow.addView(expBtn);
-        Btn impBtn = new Btn(act); impBtn.setText("استعادة"); impBtn.setStyle(1);
+        Btn impBtn = new Btn(act); impBtn.setText("استعادة"); impBtn.setStyle(Btn.OUTLINE);
         LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(0, Theme.dpi(act, 42), 1);
         ilp.leftMargin = Theme.dpi(act, 8); impBtn.setLayoutParams(ilp);
         impBtn.setOnClick(v -> doImport());

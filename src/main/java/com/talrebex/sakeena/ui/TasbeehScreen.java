@@ -36,7 +36,7 @@ class TasbeehScreen extends Screen {
         ring.setClickable(true);
         ring.setOnClickListener(v -> { p.bumpTasbeeh(phrase); onShow(); });
         add(ring, 240);
-        Btn reset = new Btn(act); reset.setText("إعادة"); reset.setStyle(1);
+        Btn reset = new Btn(act); reset.setText("إعادة"); reset.setStyle(Btn.OUTLINE);
         reset.setLayoutParams(new LinearLayout.LayoutParams(-1, Theme.dpi(act, 44)));
         reset.setOnClick(v -> { p.resetTasbeeh(phrase); onShow(); });
         add(reset);
