@@ -182,7 +182,7 @@ public class Prefs {
      */
     public int countDay(String day) {
         int n = 0;
-        for (int i = 0; i < 6; i++) if (i != 1 && prayed(day, i)) n++;
+        for (int i = 0; i < 6; i++) if (i != PrayerCalc.SUNRISE && prayed(day, i)) n++;
         return n;
     }
     /**

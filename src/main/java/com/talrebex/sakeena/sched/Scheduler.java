@@ -99,7 +99,7 @@ public class Scheduler {
             long[] ms = calc.millis(cal);
             for (int p = 0; p < 6; p++) {
                 // Index 1 is sunrise; mode 0 means the adhan is off.
-                if (p == 1 || P.adhanMode(p) == 0) continue;
+                if (p == PrayerCalc.SUNRISE || P.adhanMode(p) == 0) continue;
                 // Skip anything within the next 15 seconds.
                 if (ms[p] <= now + 15_000) continue;
                 // Arming day 1 as well keeps tomorrow's prayers covered even after today's have

@@ -67,7 +67,7 @@ class AdhanScreen extends Screen {
         // Index i serves both as the position in PrayerCalc.NAMES and as the per-prayer key in
         // Prefs, so it covers indices 0 to 5 and skips 1.
         for (int i = 0; i < 6; i++) {
-            if (i == 1) continue;                 // shouroq never adhan
+            if (i == PrayerCalc.SUNRISE) continue; // shouroq never adhan
             // A final copy of the loop index lets each row's lambda save the mode for its own
             // prayer.
             final int prayer = i;

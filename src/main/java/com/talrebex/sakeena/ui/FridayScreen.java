@@ -49,8 +49,7 @@ class FridayScreen extends Screen {
         // ---- Jumu'ah time (Dhuhr slot) ----
         Card jum = card(16);
         jum.addView(tv("صلاة الجمعة", 13.5f, Theme.uiSemi, Theme.ink));
-        // Index 2 of todays holds the time shown here.
-        jum.addView(tv(PrayerCalc.formatMillis(todays[2], tz)
+        jum.addView(tv(PrayerCalc.formatMillis(todays[PrayerCalc.DHUHR], tz)
                 + " — وقت الظهر، ويُستحب التبكير.", 12f, Theme.ui, Theme.muted));
         addCard(jum);
 

@@ -135,7 +135,7 @@ public class HomeScreen extends Screen {
         // taken from tomorrowMillis.
         int idx = com.talrebex.sakeena.core.Now.next(todays);
         long nextAt;
-        if (idx < 0) { idx = 0; nextAt = com.talrebex.sakeena.core.Now.tomorrowMillis(p)[0]; }
+        if (idx < 0) { idx = PrayerCalc.FAJR; nextAt = com.talrebex.sakeena.core.Now.tomorrowMillis(p)[PrayerCalc.FAJR]; }
         else nextAt = todays[idx];
         // idx indexes the same order as NAMES and todays.
         prayerName = tv(PrayerCalc.NAMES[idx], 27, Theme.serifBold, Theme.ink);
@@ -166,7 +166,7 @@ public class HomeScreen extends Screen {
         // Walks indices 0 to 5 and skips 1, giving five equal-weight columns. If idx is 1, no
         // column is highlighted, because that index is never drawn.
         for (int i = 0; i < 6; i++) {
-            if (i == 1) continue;
+            if (i == PrayerCalc.SUNRISE) continue;
             LinearLayout col = new LinearLayout(act);
             col.setOrientation(LinearLayout.VERTICAL);
             col.setGravity(Gravity.CENTER);
@@ -293,7 +293,7 @@ public class HomeScreen extends Screen {
      */
     private String modeSummary() {
         int full = 0;
-        for (int i = 0; i < 6; i++) if (i != 1 && p.adhanMode(i) == 1) full++;
+        for (int i = 0; i < 6; i++) if (i != PrayerCalc.SUNRISE && p.adhanMode(i) == 1) full++;
         if (full == 0) return "الأذان مطفأ";
         return "أذان كامل لـ " + full + " صلوات";
     }

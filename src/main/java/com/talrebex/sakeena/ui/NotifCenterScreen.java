@@ -43,7 +43,7 @@ class NotifCenterScreen extends Screen {
         // Covers indices 0 to 5 and skips 1, giving five rows that use the same indices for
         // PrayerCalc.NAMES and the adhan mode.
         for (int i = 0; i < 6; i++) {
-            if (i == 1) continue; // الشروق ليس صلاة
+            if (i == PrayerCalc.SUNRISE) continue; // الشروق ليس صلاة
             // A copy is needed because the lambda cannot capture the changing loop variable i.
             final int idx = i;
             LinearLayout r = row();

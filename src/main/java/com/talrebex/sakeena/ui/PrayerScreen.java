@@ -67,7 +67,7 @@ class PrayerScreen extends Screen {
       line.setGravity(Gravity.CENTER_VERTICAL);
       line.setPadding(Theme.dpi(act, 6), Theme.dpi(act, 11), Theme.dpi(act, 6), Theme.dpi(act, 11));
       // أيقونة تعكس طور اليوم (فجر/شروق/ظهر/عصر/مغرب/عشاء)
-      IconV pi = new IconV(act, i == 1 ? "sunrise" : (i == 0 || i == 5 ? "moon" : "sun"));
+      IconV pi = new IconV(act, i == PrayerCalc.SUNRISE ? "sunrise" : (i == PrayerCalc.FAJR || i == PrayerCalc.ISHA ? "moon" : "sun"));
       pi.setFilled(false);
       pi.setTint(isNext ? Theme.gold : Theme.faint);
       line.addView(pi, new LinearLayout.LayoutParams(Theme.dpi(act, 22), Theme.dpi(act, 22)));
@@ -76,7 +76,7 @@ class PrayerScreen extends Screen {
       n.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
       line.addView(n);
       // تسجيل المؤدّى (الشروق ليست صلاة — لا تُسجّل)
-      if (i != 1) {
+      if (i != PrayerCalc.SUNRISE) {
         final int prayer = i;
         // The done state is read under the Prefs.today() key, the same key the toggle below
         // writes.

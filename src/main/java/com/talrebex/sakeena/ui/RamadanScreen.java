@@ -76,8 +76,8 @@ class RamadanScreen extends Screen {
 
         section("اليوم");
         Card t = card(14);
-        t.addView(row2("السحور ينتهي (الفجر)", PrayerCalc.formatMillis(times[0], tz)));
-        t.addView(row2("الإفطار (المغرب)", PrayerCalc.formatMillis(times[4], tz)));
+        t.addView(row2("السحور ينتهي (الفجر)", PrayerCalc.formatMillis(times[PrayerCalc.FAJR], tz)));
+        t.addView(row2("الإفطار (المغرب)", PrayerCalc.formatMillis(times[PrayerCalc.MAGHRIB], tz)));
         addCard(t);
 
         section("صيام اليوم");

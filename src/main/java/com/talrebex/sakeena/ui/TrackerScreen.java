@@ -48,7 +48,7 @@ class TrackerScreen extends Screen {
             dn.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 78), -2));
             r.addView(dn);
             for (int i = 0; i < 6; i++) {
-                if (i == 1) continue; // الشروق ليس صلاة
+                if (i == PrayerCalc.SUNRISE) continue; // الشروق ليس صلاة
                 boolean on = p.prayed(day, i);
                 TextView m = tv((on ? "✓ " : "") + PrayerCalc.NAMES[i], 10.5f, on ? Theme.uiSemi : Theme.ui,
                         on ? Theme.gold : Theme.faint);
