@@ -43,8 +43,8 @@ public class Hijri {
             if (UmmAlQura.START[i] <= key) idx = i; else break;
         }
         if (idx < 0) return Hijri.of(d, 0); // before the table's range
-        // Each entry is one month counted from year 1440, so idx 14 gives year 1441, month 3.
-        int y = 1440 + idx / 12;
+        // Each entry is one month from FIRST_YEAR (1440), so idx 14 gives year 1441, month 3.
+        int y = UmmAlQura.FIRST_YEAR + idx / 12;
         int m = idx % 12 + 1;
         int first = UmmAlQura.START[idx];
         Calendar start = Calendar.getInstance();

@@ -213,9 +213,9 @@ class DiagnosticsScreen extends Screen {
         if (Build.VERSION.SDK_INT < 26) return "غير مطلوب";
         NotificationManager nm = act.getSystemService(NotificationManager.class);
         if (nm == null || nm.getNotificationChannel(channelId) == null) return "غير موجود";
-        // 0 == IMPORTANCE_NONE (turned off from the system).
+        // IMPORTANCE_NONE means the channel was turned off from the system.
         int importance = nm.getNotificationChannel(channelId).getImportance();
-        if (importance == 0) return "مغلق من النظام";
+        if (importance == NotificationManager.IMPORTANCE_NONE) return "مغلق من النظام";
         return "جاهز (importance " + importance + ")";
     }
 
