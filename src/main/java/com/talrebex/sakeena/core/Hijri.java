@@ -107,7 +107,7 @@ public class Hijri {
      *  Returns 00:00 on that Gregorian day. */
     public static Calendar toGregorian(int y, int m, int d) {
         // Hijri -> Julian Day Number
-        long jd = (long) ((11 * y + 3) / 30.0) + 354L * y + 30L * m - (long) ((m - 1) / 2) + d + 1948440L - 385L;
+        long jd = (long) ((11 * y + 3) / 30.0) + 354L * y + 30L * m - (m - 1) / 2 + d + 1948440L - 385L;
         // Julian Day Number -> Gregorian
         long l = jd + 68569L;
         long n = 4L * l / 146097L;

@@ -90,10 +90,7 @@ class AdhkarScreen extends Screen {
                     Theme.dpi(act,84), Theme.dpi(act,40));
             gp.setMarginStart(Theme.dpi(act, 12));
             go.setLayoutParams(gp);
-            // A per-iteration copy makes each button open its own category rather than the last
-            // one in the loop.
-            final String cid = c.id;
-            go.setOnClick(k -> nav().showSession(cid));
+            go.setOnClick(k -> nav().showSession(c.id));
             rr.addView(go);
             r.addView(rr);
             addCard(r);

@@ -66,7 +66,7 @@ public class BottomNav extends View {
                 float pw = Theme.dp(getContext(), 16);
                 // The selected tab gets a small 16 dp wide gold bar between 4 and 6.5 dp from the
                 // top, centred over its icon.
-                android.graphics.RectF pill = new android.graphics.RectF(cx-pw/2, Theme.dp(getContext(),4), cx+pw/2, Theme.dp(getContext(),6.5f));
+                RectF pill = new RectF(cx-pw/2, Theme.dp(getContext(),4), cx+pw/2, Theme.dp(getContext(),6.5f));
                 Ui.roundRect(canvas, pill, pill.height()/2, Ui.fill(Theme.gold));
             }
         }

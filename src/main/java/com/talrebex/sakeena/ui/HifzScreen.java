@@ -98,10 +98,9 @@ class HifzScreen extends Screen {
         // Raising from past to pushes to along. With from 5 and to 5, plus calls setHifzRange(6,
         // 6). There is no upper cap here; the clamp in onShow applies it on the redraw.
         fr.addView(stepper("من", from, v -> { prefs.setHifzRange(v, Math.max(v, to)); onShow(); }));
-        final int fFrom = from;
         // Lowering to below from pulls from down. With from 4 and to 4, minus calls
         // setHifzRange(3, 3).
-        fr.addView(stepper("إلى", to, v -> { prefs.setHifzRange(Math.min(fFrom, v), v); onShow(); }));
+        fr.addView(stepper("إلى", to, v -> { prefs.setHifzRange(Math.min(from, v), v); onShow(); }));
         range.addView(fr);
         addCard(range);
 

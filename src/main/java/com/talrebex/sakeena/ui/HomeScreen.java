@@ -84,7 +84,7 @@ public class HomeScreen extends Screen {
         // Width 0 with weight 1 gives this column whatever is left beside the fixed 112dp brand
         // column. The -2 is WRAP_CONTENT height.
         hg.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
-        TextView greet = tv(com.talrebex.sakeena.core.Now.greeting(), 15, Theme.uiMedium, Theme.ink);
+        TextView greet = tv(Now.greeting(), 15, Theme.uiMedium, Theme.ink);
         String hijri = Hijri.ofUmmAlQura(Calendar.getInstance(), 0).format();
         String greg  = Hijri.gregorian(Calendar.getInstance());
         TextView date = tv(hijri + "  ·  " + greg, 11, Theme.ui, Theme.muted);
@@ -129,13 +129,13 @@ public class HomeScreen extends Screen {
         left.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
         left.addView(label("الصلاة القادمة"));
 
-        long[] todays = com.talrebex.sakeena.core.Now.todayMillis(p);
+        long[] todays = Now.todayMillis(p);
         // A negative index means no time remains today. The next prayer then falls back to entry 0
         // of tomorrow's times. For example, after the last prayer idx becomes 0 and nextAt is
         // taken from tomorrowMillis.
-        int idx = com.talrebex.sakeena.core.Now.next(todays);
+        int idx = Now.next(todays);
         long nextAt;
-        if (idx < 0) { idx = PrayerCalc.FAJR; nextAt = com.talrebex.sakeena.core.Now.tomorrowMillis(p)[PrayerCalc.FAJR]; }
+        if (idx < 0) { idx = PrayerCalc.FAJR; nextAt = Now.tomorrowMillis(p)[PrayerCalc.FAJR]; }
         else nextAt = todays[idx];
         // idx indexes the same order as NAMES and todays.
         prayerName = tv(PrayerCalc.NAMES[idx], 27, Theme.serifBold, Theme.ink);
@@ -330,11 +330,11 @@ public class HomeScreen extends Screen {
     private void updateCountdown() {
         // Guards ticks that run before build has created the ring and loaded the preferences.
         if (ring == null || p == null) return;
-        long target = com.talrebex.sakeena.core.Now.nextMillis(p);
+        long target = Now.nextMillis(p);
         // Can be negative if the target time has already passed. That clamps below to a full ring.
         long left = target - System.currentTimeMillis();
         // The card follows the ring, so a prayer whose time has passed gives way to the next one.
-        prayerName.setText(PrayerCalc.NAMES[com.talrebex.sakeena.core.Now.nextIndexForDisplay(p)]);
+        prayerName.setText(PrayerCalc.NAMES[Now.nextIndexForDisplay(p)]);
         prayerTime.setText(PrayerCalc.formatMillis(target, TimeZone.getTimeZone(p.tzId())));
         // ring fills up over the last six hours before the next prayer
         float frac = 1f - Math.max(0f, Math.min(1f, left / (6f * 3600_000f)));

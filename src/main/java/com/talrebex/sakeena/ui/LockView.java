@@ -65,8 +65,7 @@ public class LockView extends FrameLayout {
             LinearLayout line = new LinearLayout(act);
             line.setGravity(Gravity.CENTER);
             line.setPadding(0, Theme.dpi(act, 10), 0, 0);
-            for (String k : r) {
-                final String key = k;
+            for (String key : r) {
                 Key btn = new Key(act, key);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Theme.dpi(act, 82), Theme.dpi(act, 68));
                 lp.setMargins(Theme.dpi(act, 6), 0, Theme.dpi(act, 6), 0);

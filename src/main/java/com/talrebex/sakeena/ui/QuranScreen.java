@@ -95,9 +95,7 @@ class QuranScreen extends Screen {
             cnt.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 78), ViewGroup.LayoutParams.WRAP_CONTENT));
             cnt.setPadding(Theme.dpi(act, 6), 0, 0, 0);
             row.addView(cnt);
-            // Each row captures its own surah number for its listener.
-            final int sn = s.n;
-            row.setOnClickListener(v -> openSurah(sn));
+            row.setOnClickListener(v -> openSurah(s.n));
             add(row);
             View div = new View(act); div.setBackgroundColor(Ui.alpha(Theme.stroke, 0.55f));
             add(div, 0);
