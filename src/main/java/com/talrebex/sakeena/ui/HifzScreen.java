@@ -133,8 +133,8 @@ class HifzScreen extends Screen {
         addCard(text);
 
         section("تسميعك");
-        Card sasy = card(16);
-        sasy.addView(tv(recording ? "جارٍ التسجيل…" : "سجّل تسميعك ثم اسمعه وقارنه بنفسك.", 12.5f, Theme.ui, Theme.muted));
+        Card recitation = card(16);
+        recitation.addView(tv(recording ? "جارٍ التسجيل…" : "سجّل تسميعك ثم اسمعه وقارنه بنفسك.", 12.5f, Theme.ui, Theme.muted));
         LinearLayout rec = row();
         rec.setPadding(0, Theme.dpi(act, 10), 0, 0);
         Btn recBtn = new Btn(act);
@@ -151,12 +151,12 @@ class HifzScreen extends Screen {
         ll.leftMargin = Theme.dpi(act, 8); listen.setLayoutParams(ll);
         listen.setOnClick(v -> play(key));
         rec.addView(recBtn); rec.addView(listen);
-        sasy.addView(rec);
+        recitation.addView(rec);
         // fileFor also creates the hifz folder, so merely rendering the screen can create it.
         File f = fileFor(key);
-        sasy.addView(tv(f.exists() ? "يوجد تسجيل محفوظ لهذا النطاق." : "لا تسجيل بعد لهذا النطاق.",
+        recitation.addView(tv(f.exists() ? "يوجد تسجيل محفوظ لهذا النطاق." : "لا تسجيل بعد لهذا النطاق.",
                 11, Theme.ui, Theme.faint));
-        addCard(sasy);
+        addCard(recitation);
 
         section("مسار المراجعة");
         Card review = card(16);

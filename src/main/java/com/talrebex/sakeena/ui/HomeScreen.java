@@ -235,8 +235,8 @@ public class HomeScreen extends Screen {
         LinearLayout rt = new LinearLayout(act);
         rt.setOrientation(LinearLayout.VERTICAL);
         rt.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
-        TextView rticon = tv(DhikrPhrases.byId(p.rahiqPhrase()).arabic, 16, Theme.serif, Theme.ink);
-        rt.addView(rticon);
+        TextView phrase = tv(DhikrPhrases.byId(p.rahiqPhrase()).arabic, 16, Theme.serif, Theme.ink);
+        rt.addView(phrase);
         // The colour is fixed at build time from the enabled flag. The text starts empty and is
         // filled by updateCountdown at the end of build and on every tick.
         rahiqState = tv("", 11.5f, Theme.ui, p.rahiqEnabled() ? Theme.gold : Theme.muted);

@@ -15,7 +15,6 @@ import com.talrebex.sakeena.core.ContentLibrary;
  */
 class LibraryScreen extends Screen {
     private ContentLibrary.Entry open;
-    private String openTitle;
     final String asset;
     final String title;
     final String intro;

@@ -3,16 +3,13 @@ package com.talrebex.sakeena.ui;
 import android.app.Activity;
 
 import com.talrebex.sakeena.core.Lang;
-import com.talrebex.sakeena.core.Prefs;
 
-/* ===================== MORE ===================== */
+/** المزيد: صف لكل شاشة، في مجموعتين. */
 class MoreScreen extends Screen {
-    private Prefs p;
-
     MoreScreen(Activity a) { super(a); }
     @Override public String navTitle() { return "المزيد"; }
     @Override public void onShow() {
-        clear(); p = Prefs.get(act);
+        clear();
         add(tv("المزيد", 22, Theme.serifBold, Theme.ink));
         add(tv("كل ما في سكينة، في مكان واحد", 11.5f, Theme.ui, Theme.muted));
         gap(12);

@@ -84,9 +84,9 @@ class RahiqScreen extends Screen {
     if (prefs.customVoice(active.id) != null) src = "بصوتك — تسجيل محلي";
     else if (active.bundledRaw != 0) src = "تسجيل مضمَّن — رخصة CC BY-SA 4.0";
     else src = "لا تسجيل مضمَّن — سجّل بصوتك أو استخدم محرك النطق";
-    TextView trAr = tv(src, 11, Theme.uiMedium, Theme.gold);
-    trAr.setGravity(Gravity.CENTER);
-    hero.addView(trAr);
+    TextView srcText = tv(src, 11, Theme.uiMedium, Theme.gold);
+    srcText.setGravity(Gravity.CENTER);
+    hero.addView(srcText);
     TextView mean = tv(active.meaning, 11.5f, Theme.ui, Theme.muted);
     mean.setGravity(Gravity.CENTER);
     mean.setPadding(Theme.dpi(act, 4), Theme.dpi(act, 8), Theme.dpi(act, 4), 0);
@@ -103,11 +103,11 @@ class RahiqScreen extends Screen {
     // Both hero buttons go through playPhrase, so they share the same fallback from local
     // recording to bundled resource to the no-recording dialog.
     test.setOnClick(v -> playPhrase(active, true));
-    Btn rec = new Btn(act); rec.setText("شغّل الآن");
+    Btn play = new Btn(act); play.setText("شغّل الآن");
     LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(0, Theme.dpi(act, 44), 1);
-    rp.leftMargin = Theme.dpi(act, 8); rec.setLayoutParams(rp);
-    rec.setOnClick(v -> playPhrase(active, false));
-    heroRow.addView(test); heroRow.addView(rec);
+    rp.leftMargin = Theme.dpi(act, 8); play.setLayoutParams(rp);
+    play.setOnClick(v -> playPhrase(active, false));
+    heroRow.addView(test); heroRow.addView(play);
     hero.addView(heroRow);
 
     Btn custom = new Btn(act);
@@ -124,7 +124,7 @@ class RahiqScreen extends Screen {
 
     // ── interval ───────────────────────────────────────────────
     section("كل كم؟");
-    Card uctx = card(16);
+    Card intervalCard = card(16);
     LinearLayout mins = new LinearLayout(act);
     mins.setOrientation(LinearLayout.HORIZONTAL);
     // A chip is selected only on an exact match. A custom interval such as 7 selects none of them
@@ -146,14 +146,14 @@ class RahiqScreen extends Screen {
       });
       mins.addView(ch);
     }
-    uctx.addView(mins);
+    intervalCard.addView(mins);
     Btn other = new Btn(act); other.setText("مدة مخصصة (" + prefs.rahiqInterval() + " دقيقة حاليًا)");
     other.setStyle(Btn.GHOST);
     LinearLayout.LayoutParams op = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 40));
     op.topMargin = Theme.dpi(act, 8); other.setLayoutParams(op);
     other.setOnClick(v -> askCustomInterval());
-    uctx.addView(other);
-    addCard(uctx);
+    intervalCard.addView(other);
+    addCard(intervalCard);
 
     // ── control ──────────────────────────────────────────────
     section("التحكم");

@@ -100,7 +100,7 @@ public abstract class Screen extends FrameLayout {
     protected void section(String text) {
         SectionTitle st = new SectionTitle(act);
         // The text goes through Lang.t before display, so callers pass the untranslated string.
-        st.setText2(Lang.t(act, text));
+        st.setText(Lang.t(act, text));
         content.addView(st, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 Theme.dpi(act, 30)));
     }

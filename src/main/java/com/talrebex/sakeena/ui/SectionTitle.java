@@ -20,7 +20,7 @@ class SectionTitle extends View {
         label.setLetterSpacing(0.04f);
     }
 
-    void setText2(String s) { text = s; invalidate(); }
+    void setText(String s) { text = s; invalidate(); }
 
     /**
      * The height defaults to 28 dp unless the parent imposes a size, and Screen.section gives it
