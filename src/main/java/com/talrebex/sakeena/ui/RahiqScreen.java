@@ -134,9 +134,9 @@ class RahiqScreen extends Screen {
       Chip ch = new Chip(act);
       ch.setText(m + " د");
       ch.setSelected2(prefs.rahiqInterval() == m);
-      LinearLayout.LayoutParams ch2 = new LinearLayout.LayoutParams(0, Theme.dpi(act, 36), 1);
-      ch2.setMargins(Theme.dpi(act, 3), 0, Theme.dpi(act, 3), 0);
-      ch.setLayoutParams(ch2);
+      LinearLayout.LayoutParams chp = new LinearLayout.LayoutParams(0, Theme.dpi(act, 36), 1);
+      chp.setMargins(Theme.dpi(act, 3), 0, Theme.dpi(act, 3), 0);
+      ch.setLayoutParams(chp);
       // Rescheduling happens only while enabled, so changing the interval while stopped stores the
       // value without starting anything.
       ch.setOnClickListener(v -> {
@@ -191,10 +191,10 @@ class RahiqScreen extends Screen {
       status.setText("متوقف. لا يعمل أي صوت في الخلفية حتى تضغط ابدأ.");
     }
     ctl.addView(status);
-    String today2 = Prefs.today();
+    String today = Prefs.today();
     // The stored count applies only when its date equals today. A count left from an earlier day
     // shows as 0 without resetting anything.
-    int dayCount = today2.equals(prefs.rahiqCountDate()) ? prefs.rahiqCount() : 0;
+    int dayCount = today.equals(prefs.rahiqCountDate()) ? prefs.rahiqCount() : 0;
     TextView cnt = tv("ذُكر اليوم: " + dayCount + " مرة"
         + (prefs.rahiqDailyLimit() > 0 ? " (الحد " + prefs.rahiqDailyLimit() + ")" : ""),
         11.5f, Theme.uiMedium, Theme.gold);

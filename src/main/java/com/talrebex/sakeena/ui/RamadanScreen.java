@@ -63,7 +63,7 @@ class RamadanScreen extends Screen {
         }
 
         add(tv("رمضان", 22, Theme.serifBold, Theme.ink));
-        add(tv("سكينة" + " · " + h.format(), 11.5f, Theme.ui, Theme.muted));
+        add(tv("سكينة · " + h.format(), 11.5f, Theme.ui, Theme.muted));
         gap(12);
 
         Card hero = card(18);
@@ -88,9 +88,9 @@ class RamadanScreen extends Screen {
         boolean done = prefs.prayed(fastDate, 0);
         LinearLayout r = row();
         r.setGravity(Gravity.CENTER_VERTICAL);
-        TextView done2 = tv(done ? "مسجّل: صمت اليوم" : "لم يُسجَّل صيام اليوم", 13.5f, Theme.uiMedium, Theme.ink);
-        done2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        r.addView(done2);
+        TextView state = tv(done ? "مسجّل: صمت اليوم" : "لم يُسجَّل صيام اليوم", 13.5f, Theme.uiMedium, Theme.ink);
+        state.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        r.addView(state);
         Btn b = new Btn(act); b.setText(done ? "إلغاء" : "تسجيل");
         b.setStyle(done ? Btn.OUTLINE : Btn.PRIMARY);
         LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(Theme.dpi(act, 96), Theme.dpi(act, 40));

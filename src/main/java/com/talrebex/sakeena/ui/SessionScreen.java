@@ -101,9 +101,9 @@ class SessionScreen extends Screen {
         nv.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
         title = tv(cat.title, 13, Theme.uiSemi, Theme.gold); TextView pos = tv((index + 1) + " من " + cat.items.size(), 11.5f, Theme.ui, Theme.muted);
         nv.addView(title); nv.addView(pos); h.addView(nv);
-        Btn x = new Btn(act); x.setText("إغلاق"); x.setStyle(Btn.GHOST);
-        x.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 80), Theme.dpi(act, 36)));
-        x.setOnClick(v -> { savePosition(); nav().popScreen(); }); h.addView(x); add(h);
+        Btn close = new Btn(act); close.setText("إغلاق"); close.setStyle(Btn.GHOST);
+        close.setLayoutParams(new LinearLayout.LayoutParams(Theme.dpi(act, 80), Theme.dpi(act, 36)));
+        close.setOnClick(v -> { savePosition(); nav().popScreen(); }); h.addView(close); add(h);
         line = new ProgressLine(act); LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, Theme.dpi(act, 3));
         lp.topMargin = Theme.dpi(act, 12); line.setLayoutParams(lp); add(line);
         body = tv(it.text, 19, Theme.serif, Theme.ink); body.setGravity(Gravity.RIGHT); body.setTextDirection(View.TEXT_DIRECTION_RTL);
